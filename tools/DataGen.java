@@ -18,6 +18,8 @@ public class DataGen {
 		scripts();
 		scenes();
 		sounds();
+		sprites();
+		images();
 	}
 
 	/** Lines of a source file without blank lines and lines that start with '#'. */
@@ -88,7 +90,7 @@ public class DataGen {
 	 * file gets short roomCount, short byteLength per room, then the blocks. Inside a block each
 	 * line writes values big-endian: "b v..." bytes, "s v..." shorts, "i v..." ints, "t text" a
 	 * short length and the text's UTF-16BE chars, "n text" the same with a byte length (the text is
-	 * the rest of the line).
+	 * the rest of the line), "c v..." a short count and then the values as shorts (one event command).
 	 */
 	static void scenes() throws IOException {
 		Path dir = src.resolve("event");
@@ -110,6 +112,11 @@ public class DataGen {
 					switch (kind) {
 					case "t": dos.writeShort(rest.length()); dos.writeChars(rest); break;
 					case "n": dos.writeByte(rest.length()); dos.writeChars(rest); break;
+					case "c":
+						int[] cv = ints(rest.strip());
+						dos.writeShort(cv.length);
+						for (int x : cv) dos.writeShort(x);
+						break;
 					default:
 						for (int v : ints(rest.strip())) {
 							if (kind.equals("b")) dos.writeByte(v);
@@ -135,5 +142,103 @@ public class DataGen {
 		byte[] mid = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
 				'M', 'T', 'r', 'k', 0, 0, 0, 4, 0, (byte) 0xFF, 0x2F, 0};
 		for (int i = 0; i <= 6; i++) Files.write(target("sound/" + i + ".mid"), mid);
+	}
+
+	/**
+	 * src/main/resources/data/spr/N.txt (format: MIDENIA.cwabase2d.CWASpDataManager) -> /data/spr/N.png:
+	 * each frame ("f W H OX OY COLOUR [COUNT]") one solid W x H box of its colour (RRGGBB or AARRGGBB),
+	 * left to right from (0,0), a new row below the tallest frame when a frame would pass x = 1024.
+	 */
+	static void sprites() throws IOException {
+		System.setProperty("java.awt.headless", "true");
+		Path dir = src.getParent().resolve("main/resources/data/spr");
+		if (!Files.isDirectory(dir)) return;
+		try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.txt")) {
+			for (Path f : ds) {
+				List<int[]> boxes = new ArrayList<>(); // x, y, w, h, argb
+				int x = 0, y = 0, rowH = 0, imgW = 1, imgH = 1;
+				for (String l : lines(f)) {
+					String[] t = l.split("\\s+");
+					if (!t[0].equals("f")) continue;
+					int w = Integer.parseInt(t[1]), h = Integer.parseInt(t[2]);
+					int c = (int) Long.parseLong(t[5], 16);
+					if (t[5].length() <= 6) c |= 0xFF000000;
+					int n = t.length > 6 ? Integer.parseInt(t[6]) : 1;
+					for (int i = 0; i < n; i++) {
+						if (x > 0 && x + w > 1024) {
+							x = 0;
+							y += rowH;
+							rowH = 0;
+						}
+						boxes.add(new int[] {x, y, w, h, c});
+						x += w;
+						rowH = Math.max(rowH, h);
+						imgW = Math.max(imgW, x);
+						imgH = Math.max(imgH, y + rowH);
+					}
+				}
+				java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(imgW, imgH,
+						java.awt.image.BufferedImage.TYPE_INT_ARGB);
+				for (int[] b : boxes) {
+					for (int j = 0; j < b[3]; j++) for (int i = 0; i < b[2]; i++) img.setRGB(b[0] + i, b[1] + j, b[4]);
+				}
+				javax.imageio.ImageIO.write(img, "png",
+						target("spr/" + f.getFileName().toString().replace(".txt", ".png")).toFile());
+			}
+		}
+	}
+
+	/**
+	 * src/data/images.txt -> /data/PATH.png, one image a line "PATH W H AARRGGBB [INK TEXT]": a solid
+	 * box; TEXT made only of "0123456789+-" is drawn in colour INK as segment glyphs of equal width
+	 * across the image (the digit strips CWACommon.drawNum cuts), any other TEXT as a centred word.
+	 */
+	static void images() throws IOException {
+		System.setProperty("java.awt.headless", "true");
+		Path f = src.resolve("images.txt");
+		if (!Files.exists(f)) return;
+		for (String l : lines(f)) {
+			String[] t = l.split("\\s+", 6);
+			int w = Integer.parseInt(t[1]), h = Integer.parseInt(t[2]);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h,
+					java.awt.image.BufferedImage.TYPE_INT_ARGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			g.setColor(new java.awt.Color((int) Long.parseLong(t[3], 16), true));
+			g.fillRect(0, 0, w, h);
+			if (t.length > 5) {
+				g.setColor(new java.awt.Color((int) Long.parseLong(t[4], 16), true));
+				String s = t[5];
+				if (s.matches("[0-9+-]+")) {
+					for (int i = 0; i < s.length(); i++) glyph(g, s.charAt(i), i * w / s.length(), 0, w / s.length(), h);
+				} else {
+					g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, Math.max(8, h / 3)));
+					java.awt.FontMetrics fm = g.getFontMetrics();
+					g.drawString(s, (w - fm.stringWidth(s)) / 2, (h + fm.getAscent() - fm.getDescent()) / 2);
+				}
+			}
+			g.dispose();
+			javax.imageio.ImageIO.write(img, "png", target(t[0] + ".png").toFile());
+		}
+	}
+
+	/** Seven-segment digit (segments a..g as bits 0..6), or '+' / '-', in the cell x, y, w, h. */
+	static void glyph(java.awt.Graphics2D g, char c, int x, int y, int w, int h) {
+		int[] mask = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+		int m = Math.max(1, w / 8), s = Math.max(1, Math.min(w, h) / 5);
+		int l = x + m, r = x + w - m - s, top = y + m, mid = y + (h - s) / 2, bot = y + h - m - s;
+		int hw = r - l + s, vh = (h - 2 * m) / 2;
+		if (c == '-' || c == '+') {
+			g.fillRect(l, mid, hw, s);
+			if (c == '+') g.fillRect(x + (w - s) / 2, y + (h - hw) / 2, s, hw);
+			return;
+		}
+		int b = mask[c - '0'];
+		if ((b & 1) != 0) g.fillRect(l, top, hw, s);
+		if ((b & 2) != 0) g.fillRect(r, top, s, vh);
+		if ((b & 4) != 0) g.fillRect(r, mid, s, vh);
+		if ((b & 8) != 0) g.fillRect(l, bot, hw, s);
+		if ((b & 16) != 0) g.fillRect(l, mid, s, vh);
+		if ((b & 32) != 0) g.fillRect(l, top, s, vh);
+		if ((b & 64) != 0) g.fillRect(l, mid, hw, s);
 	}
 }

@@ -1306,6 +1306,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 break;
             case 20:
                 selectActor[gamePet.length].updateAction();
+                if(isKeyDown(2048)) GameManager.getInstance().setState((byte)19); // '#': test console
 
                 _gui.updateBattleSelect(actorPet);
                 break;

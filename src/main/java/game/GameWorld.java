@@ -2901,7 +2901,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		{
 			if(npcId!=petArea[getMapId(sceneId,roomId)][j*4 + 5 + 4]) continue;
 			int[] temp = new int[4];
-			System.arraycopy(petArea[getMapId(sceneId,roomId)], j * 4 + 5, temp, 0, temp.length);
+			for(int k=0;k<temp.length;k++) temp[k] = petArea[getMapId(sceneId,roomId)][j * 4 + 5 + k];
 			setEnemy(temp);
 			intoBattle();
 			break;
@@ -3096,6 +3096,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				{
 					gameplayer.setState((byte)0,gameplayer.faceDir);
 				}
+				if(isKeyDown(2048)) GameManager.getInstance().setState((byte)19); // '#': test console
 				if(isKeyDown(131072) || _gui.pointPress(6)) {
 					_gui._ui_index_1 = 0; 					
 					setState((byte)33);

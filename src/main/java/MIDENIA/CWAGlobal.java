@@ -1,0 +1,5 @@
+package MIDENIA;
+
+/** Marker of engine modules; the code uses no member of it. */
+public interface CWAGlobal {
+}

@@ -1,0 +1,89 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ixviRia.mms.Launcher;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.PortTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start through the real chain (IxviRiaActivity -> CwaActivity -> GameMIDLet -> MainCanvas ->
+ * GameManager) and the title menu's choices. Each test has a sandbox of its own (the extra
+ * instrumented package names nothing), so the game's singletons start fresh.
+ */
+@RunWith(PortTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+public class GameMenuTest {
+
+	static void until(String what, BooleanSupplier c) {
+		long end = System.currentTimeMillis() + 240000;
+		while (!c.getAsBoolean()) {
+			assertTrue(what + ", GameManager state " + GameManager.getInstance().getState(), System.currentTimeMillis() < end);
+			Launcher.run(50);
+		}
+	}
+
+	static GameManager gm() {
+		return GameManager.getInstance();
+	}
+
+	/** Launch, sound prompt (left soft = sound on), intro cartoon, title menu. */
+	static Activity toTitle() throws Exception {
+		Activity a = Launcher.launch();
+		until("sound prompt", () -> gm().getState() == 6);
+		Launcher.key(a, "MENU");
+		until("title menu", () -> gm().getState() == 8 && GameMenu.getInstance().gamestate == 1);
+		assertTrue(GameMenu.cartoon);
+		assertEquals(1, GameMenu.preVolume);
+		return a;
+	}
+
+	@Test
+	@Config(instrumentedPackages = "sandbox.newgame")
+	public void newGameReachesTheWorldAndContinueNeedsASave() throws Exception {
+		Activity a = toTitle();
+		Launcher.key(a, "DPAD_RIGHT"); // 继续游戏
+		Launcher.key(a, "DPAD_CENTER");
+		Launcher.run(300);
+		assertEquals(8, gm().getState());
+		assertEquals(1, GameMenu.getInstance().gamestate);
+		assertTrue("no-save tip", GameMenu.getInstance().tipCount > 0);
+
+		Launcher.key(a, "DPAD_LEFT"); // 新游戏
+		Launcher.key(a, "DPAD_CENTER");
+		until("world", () -> gm().getState() == 11);
+		assertTrue(gm().game_2 instanceof GameWorld);
+		assertEquals(0, GameWorld.getInstance().sceneId);
+		assertEquals(0, GameWorld.getInstance().roomId);
+		assertTrue(GamePlayer.getInstance().isInit);
+		gm().stop();
+		Launcher.run(300);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "sandbox.exit")
+	public void exitAsksThenEndsTheLoopAndFinishesTheActivity() throws Exception {
+		Activity a = toTitle();
+		Launcher.key(a, "DPAD_LEFT"); // 退出
+		Launcher.key(a, "DPAD_CENTER");
+		until("exit prompt", () -> gm().getState() == 4);
+		Launcher.key(a, "SOFT_RIGHT"); // no: back to the menu
+		until("menu again", () -> gm().getState() == 8);
+		Launcher.key(a, "DPAD_CENTER");
+		until("exit prompt again", () -> gm().getState() == 4);
+		Launcher.key(a, "MENU"); // yes
+		until("activity finished", () -> a.isFinishing());
+		assertEquals(1, gm().getState());
+	}
+}
