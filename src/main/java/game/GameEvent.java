@@ -201,6 +201,8 @@ public class GameEvent {
 				finish();
 				break;
 			}
+			// a tip (item got, quest) runs to its end before the next command: the two tips share one state
+			if (step == 0 && !(world._gui.isCloseItemTips() && world._gui.isCloseTaskTips())) break;
 			if (!exec(cur.cmd[pc])) break;
 			pc++;
 			step = 0;
