@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
  * (not a test; a plain `mvn test` skips it, the profile "start" runs it). It plays the script
  * named by the system property "script", one action a line ('#' starts a comment):
  *   wait MS     let the game run MS milliseconds while the main looper is idled
- *   key NAME    press and release an Android key: MENU (left soft), SOFT_RIGHT, DPAD_UP/DOWN/
- *               LEFT/RIGHT, DPAD_CENTER (OK), 0..9, POUND, STAR, BACK
+ *   key NAME [MS]  press an Android key, hold it MS milliseconds (150) and release it: MENU
+ *               (left soft), SOFT_RIGHT, DPAD_UP/DOWN/LEFT/RIGHT, DPAD_CENTER (OK), 0..9, POUND, STAR, BACK
  *   tap X Y     touch the game screen at X,Y (640x360)
  *   shot NAME   save the frame on screen as target/NAME.png
  */
@@ -54,7 +54,7 @@ public class Launcher {
 			if (t[0].equals("wait"))
 				run(Long.parseLong(t[1]));
 			else if (t[0].equals("key"))
-				key(a, t[1]);
+				key(a, t[1], t.length > 2 ? Long.parseLong(t[2]) : 150);
 			else if (t[0].equals("tap"))
 				tap(a, Integer.parseInt(t[1]), Integer.parseInt(t[2]));
 			else if (t[0].equals("shot"))
@@ -91,9 +91,13 @@ public class Launcher {
 	}
 
 	public static void key(Activity a, String name) throws Exception {
+		key(a, name, 150);
+	}
+
+	public static void key(Activity a, String name, long hold) throws Exception {
 		int code = KeyEvent.class.getField("KEYCODE_" + name).getInt(null);
 		view(a).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		run(150);
+		run(hold);
 		view(a).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		run(50);
 	}
