@@ -62,9 +62,10 @@ public class Launcher {
 		}
 	}
 
-	/** Starts IxviRiaActivity (and so the game loop); the sound tracks play as 1 s of media. */
+	/** Starts IxviRiaActivity (and so the game loop); the sound tracks play as an hour of media. */
 	public static IxviRiaActivity launch() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(1000, 0));
+		// an hour long: a looping track that ends makes ShadowMediaPlayer double its queued events each loop
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(3600000, 0));
 		// Robolectric's first activity and dialog are slow to make; made beforehand, they do not
 		// hide the game's short boot screen.
 		new ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get()).show();
