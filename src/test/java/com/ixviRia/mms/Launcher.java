@@ -62,9 +62,12 @@ public class Launcher {
 		}
 	}
 
-	/** Starts IxviRiaActivity (and so the game loop); the sound tracks play as 1 s of media. */
+	/**
+	 * Starts IxviRiaActivity (and so the game loop); the sound tracks play as 1 h of media: each
+	 * loop of a looping ShadowMediaPlayer doubles its pending events, which soon stalls the looper.
+	 */
 	public static IxviRiaActivity launch() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(3600000, 0));
 		// Robolectric's first activity and dialog are slow to make; made beforehand, they do not
 		// hide the game's short boot screen.
 		new ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get()).show();
