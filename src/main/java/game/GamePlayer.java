@@ -264,6 +264,10 @@ public class GamePlayer extends CWASprActor {
 			GameNpc n = w.npc[i];
 			if(n.isDoor() && Math.abs(n.actorX - actorX) < NPC_W && Math.abs(n.actorY - actorY) < NPC_H)
 			{
+				// the next room shows its wild-enemy signs for a pedometer's count of steps
+				// (GameWorld.init), none while repelled; this room's signs go
+				w.showSignEnemy(false);
+				passStep = avertStep > 0 ? 0 : getPassometer();
 				w.sceneId = n.doorScene;
 				w.roomId = n.doorRoom;
 				w.doorId = n.doorTarget;

@@ -112,6 +112,11 @@ public class GamePlayerTest {
 		assertEquals(1, w.doorId);
 		assertTrue(GamePlayer.stepSand);
 		assertEquals(9, GameManager.getInstance().getState());
+		assertTrue("the next room shows its sign monsters for a while", p.passStep >= 40);
+		p.avertStep = 5;
+		p.setPosition(100, 100);
+		walk(p, 0, 4); // onto the door at y 116
+		assertEquals("none while repelled", 0, p.passStep);
 		GamePlayer.stepSand = false;
 	}
 
