@@ -394,6 +394,12 @@ public abstract class CWACommon implements CWAInputListener {
 
 	/** Each frame: takes the billing answer once it is there and shows the result (state 2). */
 	public void Sms_run() {
+		// a failed order (GameUI.updateSms sets 5) closes the dialog of states 100-104 as a cancel does
+		if (smsState == 5 && gamestate >= 100 && gamestate <= 104) {
+			GameUI.getInstance().closeSmsInfo();
+			setState(prestate);
+			return;
+		}
 		if (!isSmsSend || chenggong == 0)
 			return;
 		isSmsSend = false;

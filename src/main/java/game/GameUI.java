@@ -8026,10 +8026,10 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			break;
 		case 2: {
 			boolean isCan = false;
-			// In game state 100 each text of smsCheckStr is shown in turn as an item tip, and
-			// input is accepted only after the last one closes; count keeps the position across
-			// frames.
-			if(_game.gamestate == 100){
+			// In game state 100, after a paid order, each text of smsCheckStr is shown in turn as an
+			// item tip, and input is accepted only after the last one closes; count keeps the
+			// position across frames.
+			if(_game.gamestate == 100 && _game.sendSucess()){
 				if(count >=smsCheckStr.length&&isCloseItemTips()){
 					isCan = true;
 				}else{

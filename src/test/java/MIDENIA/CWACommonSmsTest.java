@@ -45,4 +45,17 @@ public class CWACommonSmsTest {
 		assertFalse(m.sendSucess());
 		assertFalse("licence stays locked", CWACommon.isSMSCheck);
 	}
+
+	@Test
+	public void failedOrderClosesTheDialogAndGoesBackAsACancelDoes() {
+		final int[] to = {-1};
+		CWACommon m = new CWACommonTest.Module() {
+			public void setState(byte s) { to[0] = s; }
+		};
+		m.prestate = 21;
+		m.gamestate = 101; // e.g. the battle's sure-catch ball offer
+		m.setSmsState((byte) 5); // GameUI.updateSms after an unpaid answer
+		m.Sms_run();
+		assertEquals(21, to[0]);
+	}
 }
