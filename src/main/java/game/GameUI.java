@@ -6428,6 +6428,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			// Backing out after an item was used still ends the pet's turn; otherwise it just goes
 			// back to the command state (4).
 			if (useItem) {
+				_ui.close("/data/ui/petstate.ui");
 				if (GameBattle.getInstance().actorPet
 						.equals(((GameBattle) _game)
 								.getPokPet(_ui_index_2))) {
@@ -6440,7 +6441,6 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				} else {
 					((GameBattle) _game).setState((byte) 4);
 				}
-				_ui.close("/data/ui/petstate.ui");
 			} else {
 				((GameBattle) _game).setState((byte) 4);
 				_ui.close("/data/ui/petstate.ui");
