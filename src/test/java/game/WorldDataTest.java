@@ -142,7 +142,7 @@ public class WorldDataTest {
 		assertEquals(0, GameWorld.battleArea);
 		p.setPosition(500, 200); // water
 		assertTrue(w.setEnemy());
-		assertEquals(42, GameBattle.getInstance().getEnemyId(0));
+		assertEquals(33, GameBattle.getInstance().getEnemyId(0)); // a pet that runs away when hurt
 		p.setPosition(200, 40); // terrain 3 by the doors
 		assertFalse(w.setEnemy());
 		GameBattle.getInstance().setEnemy(null);
