@@ -4841,12 +4841,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		if (_game.isKeyDown(4100))
 		{
 			_ui.curControl.KeyPressed(0);
-			setCheckPet(_ui_index_1);
+			setCheckPet(_ui_index_2);
 		}
 		else if (_game.isKeyDown(8448))
 		{
 			_ui.curControl.KeyPressed(1);
-			setCheckPet(_ui_index_1);
+			setCheckPet(_ui_index_2);
 		}
 		else if (_game.isKeyDown(196640) || pointPress(6))
 		{
@@ -4854,13 +4854,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			// the player stays in the pet screen; layer 1 means success and leaves to state 8.
 			if (_ui_layer == 0)
 			{
-				if (_gameplayer.pokPet[_ui_index_1].getLevel() < 50)
+				if (_gameplayer.pokPet[_ui_index_2].getLevel() < 50)
 				{
 					_ui.show("/data/ui/msgwarm.ui", 257, this);
 					setMsgWarm("只能给50级宠物使用", "点击此处继续");
 					_ui_layer = 2;
 				}
-				else if (_gameplayer.openPokSpecial(itemIndex, _ui_index_1))
+				else if (_gameplayer.openPokSpecial(itemIndex, _ui_index_2))
 				{
 					_ui.show("/data/ui/msgwarm.ui", 257, this);
 					setMsgWarm("使用成功", "点击此处继续");
