@@ -62,9 +62,10 @@ public class Launcher {
 		}
 	}
 
-	/** Starts IxviRiaActivity (and so the game loop); the sound tracks play as 1 s of media. */
+	/** Starts IxviRiaActivity (and so the game loop); the sound tracks play as 1 h of media (a looped
+	 * track that ends makes ShadowMediaPlayer post ever more events, and the run chokes). */
 	public static IxviRiaActivity launch() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(3600000, 0));
 		// Robolectric's first activity and dialog are slow to make; made beforehand, they do not
 		// hide the game's short boot screen.
 		new ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get()).show();
