@@ -121,6 +121,9 @@ public class WorldDataTest {
 		ids.add(Integer.valueOf(GamePet.EFFECT_SPR));
 		for (java.util.Iterator it = ids.iterator(); it.hasNext();) sprite(((Integer) it.next()).intValue());
 		assertTrue(CWASpDataManager.getData(GamePet.EFFECT_SPR).actions.length >= 10); // effect.txt uses actions 1..9
+		for (int t = 3; t <= 5; t++) // item icons: column 1 of the item tables is a frame of sprite 258
+			for (int r = 0; r < CWADataManager.DataBase[t].length; r++)
+				assertTrue("icon " + t + "/" + r, CWADataManager.DataBase[t][r][1] < CWASpDataManager.getData(258).frames.length);
 		String[] img = { "img/img_22", "img/img_1", "img/img_10023", "tex/gold", "tex/down0", "tex/down1", "tex/down2",
 				"tex/down3", "tex/blood_0", "tex/blood_1", "tex/blood_2", "logo/qq", "logo/cwalogo" };
 		for (int i = 0; i < img.length; i++) assertNotNull(img[i], getClass().getResource("/data/" + img[i] + ".png"));
