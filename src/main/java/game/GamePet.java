@@ -18,8 +18,9 @@ import MIDENIA.cwaEX.CWASprActor;
  */
 public class GamePet extends CWASprActor {
 
-	/** Level needed for a form of kind 1, 2 (evolve) and 3 (mutate). */
-	public static final byte[] EVOLE_LEVEL = { 15, 30, 40 };
+	/** Level needed for a form of kind 1, 2 (evolve) and 3 (mutate); a new game's level-5 starter
+	 *  reaches kind 1 with its first won battles, which starts the evolve tutorial. */
+	public static final byte[] EVOLE_LEVEL = { 6, 30, 40 };
 
 	public static final int MAX_LEVEL = 50;
 

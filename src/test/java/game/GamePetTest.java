@@ -39,20 +39,20 @@ public class GamePetTest {
 
 	@Test
 	public void experienceCarriesOverTheLevelAndEvolutionLevelIsAnnounced() {
-		GamePet p = pet(0, 14, 2);
+		GamePet p = pet(0, 5, 2);
 		int next = p.getNextLevelExp(), hp = p.getProp((byte) 1);
 		p.addExp(next + 7);
 		assertEquals(next + 7, p.getExp());
-		assertEquals(14, p.getLevel());
+		assertEquals(5, p.getLevel());
 		GameWorld.vectorEvole = null;
 		p.addLevel();
-		assertEquals(15, p.getLevel());
+		assertEquals(6, p.getLevel());
 		assertEquals(7, p.getExp());
 		assertTrue(p.getProp((byte) 1) > hp);
 		assertEquals(p.getProp((byte) 1), p.getCurProp((byte) 1));
-		// pet 0 evolves into a kind-1 form at EVOLE_LEVEL[0] = 15
+		// pet 0 evolves into a kind-1 form at EVOLE_LEVEL[0] = 6
 		assertArrayEquals(new int[] { 0, CWADataManager.DataBase[0][0][0] }, (int[]) GameWorld.vectorEvole.elementAt(0));
-		assertArrayEquals(new byte[] { 15, 0 }, GameWorld.evoleData);
+		assertArrayEquals(new byte[] { 6, 0 }, GameWorld.evoleData);
 		GamePet max = pet(0, GamePet.MAX_LEVEL, 2);
 		assertTrue(max.isMaxLevel());
 		max.addLevel();
@@ -113,7 +113,7 @@ public class GamePetTest {
 		assertEquals(2, pet(7, 45, 2).canEvolution());
 		assertEquals(0, pet(2, 45, 2).canEvolution());
 		int next = CWADataManager.DataBase[0][0][19];
-		assertEquals(15, GamePet.EVOLE_LEVEL[CWADataManager.DataBase[0][next][2] - 1]);
+		assertEquals(6, GamePet.EVOLE_LEVEL[CWADataManager.DataBase[0][next][2] - 1]);
 		assertTrue(CWADataManager.DataBase[0][0][20] + 12 < CWADataManager.DataBase[3].length);
 	}
 
