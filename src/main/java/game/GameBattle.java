@@ -4199,7 +4199,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                     setTeachKey(2, 0);
 
-                    setTeachKey(1, ballRow(1));
+                    setTeachKey(1, 1);
                     
                     _gui.taskTips("\u8bf7\u9009\u62e9\u5c01\u5370\u7403");
                     break;
@@ -4212,7 +4212,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 }
                 else if(teachStep == 6){
                     if(_gui.isCloseTaskTips()){
-                        setTeachKey(1, ballRow(0));
+                        setTeachKey(1,0);
 
                         teachStep++;
 
@@ -4262,14 +4262,6 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         }
     }
 
-    /** Row of ball id (0 sure-catch, 1 ordinary) in the ball list, which keeps the order the balls were got in. */
-    static int ballRow(int id) {
-        Vector balls = GamePlayer.getInstance().pokBall;
-        for (int i = 0; i < balls.size(); i++)
-            if (((int[]) balls.elementAt(i))[0] == id) return i;
-        return -1;
-    }
-
     public void keyTeach(){
         switch (teachId) {
             case 0:
@@ -4290,7 +4282,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 if(teachStep == 1){
                     teachStep++;
 
-                    setTeachKey(1, ballRow(0));
+                    setTeachKey(1,0);
                 }
                 else if(teachStep == 2){
                     setTeachKey(0,0);

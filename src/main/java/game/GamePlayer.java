@@ -575,7 +575,10 @@ public class GamePlayer extends CWASprActor {
 		if(e == null)
 		{
 			e = new int[]{id, 0};
-			v.addElement(e);
+			// balls keep id order: the battle lessons pin row 0 (sure-catch) and row 1 (ordinary)
+			int at = v.size();
+			while(v == pokBall && at > 0 && ((int[])v.elementAt(at - 1))[0] > id) at--;
+			v.insertElementAt(e, at);
 		}
 		e[1] = Math.min(ITEM_MAX, e[1] + num);
 	}

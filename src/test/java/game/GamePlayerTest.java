@@ -144,6 +144,9 @@ public class GamePlayerTest {
 		assertEquals(99, p.getItemNum(5, (byte) 0));
 		p.addItem(1, 3, (byte) 0);
 		assertEquals("ids 0..3 are balls", 1, p.pokBall.size());
+		p.addItem(0, 1, (byte) 0);
+		assertEquals("the sure-catch ball got later stands in row 0 (the battle lessons pin it)", 0,
+				((int[]) p.pokBall.elementAt(0))[0]);
 		p.removeItem(5, 9, (byte) 0);
 		assertEquals(90, p.getItemNum(5, (byte) 0));
 		assertFalse(p.canRemoveItem(5, 91, (byte) 0));
