@@ -27,6 +27,8 @@ public class GamePlayer extends CWASprActor {
 	/** half size of an NPC's foot box */
 	public static final int NPC_W = 12, NPC_H = 8;
 	public static final int PARTY_MAX = 6, BANK_MAX = 100, ITEM_MAX = 99, ELEMENT_NUM = 7;
+	/** natures 0..4 (GamePet current prop 6); new pets get 2 */
+	public static final int NATURE_NUM = 5;
 	/** table 3 row of the chest key (sold in packs of 5) */
 	public static final int KEY_ID = 17;
 	/** goods of the SMS orders: licence rewards (table 4 ids), balls, gold, badges */
@@ -446,6 +448,7 @@ public class GamePlayer extends CWASprActor {
 		GamePet pet = new GamePet();
 		pet.init(baseData);
 		pokPet[pokPetSize++] = pet;
+		ownPet(baseData[0]);
 	}
 
 	public void addPokPet(int petId, int level, short stone, byte nature, byte quality, byte unk, int[] skills)
@@ -454,6 +457,13 @@ public class GamePlayer extends CWASprActor {
 		pet.init(petId, level, stone, nature, (short)quality, unk);
 		pet.setSkill(skills);
 		pokPet[pokPetSize++] = pet;
+		ownPet(petId);
+	}
+
+	/** A pet received marks its species owned; a reloaded or moved pet's is marked already. */
+	private void ownPet(int petId)
+	{
+		setPokPetMapValue((byte)CWADataManager.DataBase[0][petId][1], petId, (byte)2);
 	}
 
 	public void removePokPet(int i)
@@ -488,6 +498,7 @@ public class GamePlayer extends CWASprActor {
 	public void addBankPet(int[] baseData)
 	{
 		pokPetBank.addElement(baseData);
+		ownPet(baseData[0]);
 	}
 
 	/** Record as GamePet.getBaseData: 9 values then the skill block. */
@@ -497,7 +508,7 @@ public class GamePlayer extends CWASprActor {
 		int[] head = {petId, level, stone, nature, quality, unk, hp, exp, battleTime};
 		System.arraycopy(head, 0, data, 0, 9);
 		System.arraycopy(skills, 0, data, 9, skills.length);
-		pokPetBank.addElement(data);
+		addBankPet(data);
 	}
 
 	public void petBanktoBag(int i)
@@ -641,7 +652,8 @@ public class GamePlayer extends CWASprActor {
 		return e != null && e[1] == 1;
 	}
 
-	/** petIndex -1: obtain; otherwise a stone used up on a level-50 pet. */
+	/** petIndex -1: obtain; otherwise a stone used up on a level-50 pet: 7 quality +1 (up to the
+	 *  form's best, column 4), 8 another nature, 9 full HP and skill uses. */
 	public boolean openPokSpecial(int id, int petIndex)
 	{
 		if(petIndex < 0)
@@ -652,7 +664,21 @@ public class GamePlayer extends CWASprActor {
 			if(id >= 1 && id <= 4) pokRidePet[id - 1] = 1;
 			return true;
 		}
-		if(pokPet[petIndex].getLevel() < 50) return false;
+		GamePet pet = pokPet[petIndex];
+		if(pet.getLevel() < 50) return false;
+		switch(id)
+		{
+		case 7:
+			if(pet.getProp((byte)0) >= pet.getPetData((byte)4)) return false;
+			pet.setProp((byte)0, (short)(pet.getProp((byte)0) + 1));
+			break;
+		case 8:
+			pet.setCurProp((byte)6, (short)((pet.getCurProp((byte)6) + CWATools.getRandom(1, NATURE_NUM - 1)) % NATURE_NUM));
+			break;
+		case 9:
+			pet.resetPet();
+			break;
+		}
 		closePokSpecial(id);
 		return true;
 	}

@@ -135,6 +135,46 @@ public class GamePlayerTest {
 	}
 
 	@Test
+	public void aPetReceivedMarksItsSpeciesOwnedAndAMoveCountsNothing() {
+		GamePlayer p = new GamePlayer();
+		p.addPokPet(2, 5, (short) -1, (byte) 2, (byte) 1, (byte) -1, new int[] { 0 });
+		p.addBankPet(new int[] { 0, 5, -1, 2, 1, -1, 10, 0, 0, 0 });
+		assertEquals(2, p.getPokPetMapValue((byte) 1, 2));
+		assertEquals(2, p.getPokPetMapValue((byte) 0, 0));
+		assertEquals(0, p.getPokPetMapValue((byte) 0, 1));
+		assertEquals(1, p.pokPetNum[1]);
+		assertEquals(1, p.pokPetRare);
+		p.petBanktoBag(0);
+		p.addBankPet(p.pokPet[0].getBaseData());
+		assertEquals(2, p.pokPetTypeNum);
+	}
+
+	@Test
+	public void stonesActOnALevel50PetAndAreUsedUp() {
+		CWADataManager.DataBase[0][0] = row(0, 0, 0, 1, 3, 40);
+		GamePlayer p = new GamePlayer();
+		p.addPokPet(0, 49, (short) -1, (byte) 2, (byte) 2, (byte) -1, new int[] { 0 });
+		p.addPokPet(0, 50, (short) -1, (byte) 2, (byte) 2, (byte) -1, new int[] { 0 });
+		GamePet pet = p.pokPet[1];
+		for (int id = 7; id <= 9; id++) p.openPokSpecial(id, -1);
+		assertFalse(p.openPokSpecial(7, 0));
+		int hp = pet.getProp((byte) 1);
+		assertTrue(p.openPokSpecial(7, 1));
+		assertEquals(3, pet.getProp((byte) 0));
+		assertTrue(pet.getProp((byte) 1) > hp);
+		assertFalse(p.isUserPokSpecial(7));
+		p.openPokSpecial(7, -1);
+		assertFalse("the form's best quality", p.openPokSpecial(7, 1));
+		assertTrue(p.isUserPokSpecial(7));
+		assertTrue(p.openPokSpecial(8, 1));
+		assertNotEquals(2, pet.getCurProp((byte) 6));
+		pet.hurt(30);
+		assertTrue(p.openPokSpecial(9, 1));
+		assertEquals(pet.getProp((byte) 1), pet.getCurProp((byte) 1));
+		assertEquals(1, p.pokSpecial.size());
+	}
+
+	@Test
 	public void itemStacksStopAt99AndRemoveItemDropsEmptyStacks() {
 		GamePlayer p = new GamePlayer();
 		p.addItem(5, 60, (byte) 0);
@@ -199,6 +239,7 @@ public class GamePlayerTest {
 		p.pokBadge[2][0] = 2;
 		p.pokRidePet[1] = 1;
 		p.setPokPetMapValue((byte) 1, 2, (byte) 2);
+		p.addPokPet(0, 5, (short) -1, (byte) 2, (byte) 1, (byte) -1, new int[] { 0 });
 		p.setHatchPet((short) 7);
 		p.addItem(3, 1, (byte) 2);
 		p.addItem(12, 4, (byte) 2);
@@ -219,7 +260,8 @@ public class GamePlayerTest {
 		assertEquals(2, q.pokBadge[2][0]);
 		assertEquals(1, q.pokRidePet[1]);
 		assertEquals(2, q.getPokPetMapValue((byte) 1, 2));
-		assertEquals(1, q.pokPetTypeNum);
+		assertEquals("the reloaded pet's species counts once", 2, q.pokPetTypeNum);
+		assertEquals(1, q.pokPetSize);
 		assertEquals(1, q.pokPetRare);
 		assertEquals(1, q.hatchPetNum);
 		assertEquals(7, q.hatchPet[0]);
