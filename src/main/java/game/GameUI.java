@@ -6796,10 +6796,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			if (_ui_layer == 0) {
 				_ui_layer = 1;
 				_ui.show("/data/ui/msgwarm.ui", 257, this);
-				// The message uses _ui_index_1, but the learned skill uses curIndex; the two
-				// indexes are not the same variable.
 				setMsgWarm("学习了"
-						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[_ui_index_1]][1]),
+						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
 			} else if (_ui_layer == 1) {
 				GamePet pet = (GamePet) GameBattle.battleExp
