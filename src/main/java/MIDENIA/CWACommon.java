@@ -140,11 +140,12 @@ public abstract class CWACommon implements CWAInputListener {
 		ptrAcc = false;
 	}
 
-	/** Drops latched, pending and held input (of the forwarded module too, when called on the root). */
+	/** Drops latched, pending and held input, a UI control's touch too (of the forwarded module
+	 *  too, when called on the root). */
 	public void clearKey() {
 		synchronized (this) {
 			held = pressAcc = releaseAcc = down = up = 0;
-			ptrAcc = ptrDown = false;
+			ptrAcc = ptrDown = keyPress = false;
 		}
 		if (forward() != null)
 			forward().clearKey();

@@ -32,6 +32,7 @@ public class GameMenu extends CWACommon {
 		_gui = GameUI.getInstance();
 		_ui = CWAUIManager.getInstance();
 		_gui.setGame(this);
+		_gui.closeMenuCartoon(); // a skipped intro leaves its layout open
 		if (cartoon)
 			setState((byte) 1);
 		return true;

@@ -104,7 +104,9 @@ public class CWACommonTest {
 		root.getKey();
 		a.getKey();
 		root.keyPressed(-7);
+		a.keyPress = true; // a UI control took a touch (the pause screen's 返回 over the world's button)
 		root.clearKey();
+		assertFalse("the module's UI touch dropped", a.keyPress);
 		root.getKey();
 		a.getKey();
 		assertFalse(root.isKeyHold(16400));

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import javax.microedition.lcdui.PortTestRunner;
@@ -23,6 +24,7 @@ import javax.microedition.lcdui.PortTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
  *               (left soft), SOFT_RIGHT, DPAD_UP/DOWN/LEFT/RIGHT, DPAD_CENTER (OK), 0..9, POUND, STAR, BACK
  *   tap X Y     touch the game screen at X,Y (640x360)
  *   shot NAME   save the frame on screen as target/NAME.png
+ *   pause       pause and stop the activity (as when a call comes in); resume: restart and resume it
+ *   keepsave DIR  copy the app's save files to DIR; -Dsave=DIR puts them in place before the start
  */
 @RunWith(PortTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,17 +63,33 @@ public class Launcher {
 				tap(a, Integer.parseInt(t[1]), Integer.parseInt(t[2]));
 			else if (t[0].equals("shot"))
 				shot(a, t[1]);
+			else if (t[0].equals("pause"))
+				controller.pause().stop();
+			else if (t[0].equals("resume"))
+				controller.restart().resume();
+			else if (t[0].equals("keepsave"))
+				copySaves(RuntimeEnvironment.getApplication().getFilesDir(), new File(t[1]));
 		}
 	}
 
+	static ActivityController<IxviRiaActivity> controller;
+
+	static void copySaves(File from, File to) throws Exception {
+		to.mkdirs();
+		for (File f : from.listFiles((d, n) -> n.endsWith(".rms")))
+			Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	/** Starts IxviRiaActivity (and so the game loop); the sound tracks play as an hour of media. */
-	public static IxviRiaActivity launch() {
+	public static IxviRiaActivity launch() throws Exception {
+		if (System.getProperty("save") != null)
+			copySaves(new File(System.getProperty("save")), RuntimeEnvironment.getApplication().getFilesDir());
 		// an hour long: a looping track that ends makes ShadowMediaPlayer double its queued events each loop
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(3600000, 0));
 		// Robolectric's first activity and dialog are slow to make; made beforehand, they do not
 		// hide the game's short boot screen.
 		new ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get()).show();
-		ActivityController<IxviRiaActivity> c = Robolectric.buildActivity(IxviRiaActivity.class);
+		ActivityController<IxviRiaActivity> c = controller = Robolectric.buildActivity(IxviRiaActivity.class);
 		// the theme AndroidManifest.xml gives it (Robolectric does not read that manifest here)
 		c.get().setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
 		return c.setup().get();
