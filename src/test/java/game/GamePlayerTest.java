@@ -106,7 +106,7 @@ public class GamePlayerTest {
 		w.npc = new GameNpc[] { d };
 		w.doorId = -1;
 		Walker p = player(100, 100);
-		walk(p, 0, 10);
+		walk(p, 0, 4); // onto the door at y 116 (each later step counts passStep down)
 		assertEquals(2, w.sceneId);
 		assertEquals(3, w.roomId);
 		assertEquals(1, w.doorId);
@@ -115,7 +115,7 @@ public class GamePlayerTest {
 		assertTrue("the next room shows its sign monsters for a while", p.passStep >= 40);
 		p.avertStep = 5;
 		p.setPosition(100, 100);
-		walk(p, 0, 4); // onto the door at y 116
+		walk(p, 0, 4);
 		assertEquals("none while repelled", 0, p.passStep);
 		GamePlayer.stepSand = false;
 	}
