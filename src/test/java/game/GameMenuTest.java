@@ -49,6 +49,32 @@ public class GameMenuTest {
 		return a;
 	}
 
+	/** A new game from the title: OK through the elder's speech and gifts until the player walks. */
+	static Activity toWorld() throws Exception {
+		Activity a = toTitle();
+		Launcher.key(a, "DPAD_CENTER");
+		GameWorld w = GameWorld.getInstance();
+		long end = System.currentTimeMillis() + 240000;
+		while (!(gm().getState() == 11 && w.loadOver && GamePlayer.getInstance().pokPetSize == 1 && !w._event.isEventRun()
+				&& w.gamestate == 0 && w._gui.isCloseItemTips() && w._gui.isCloseTaskTips())) {
+			assertTrue("new game, GameManager state " + gm().getState(), System.currentTimeMillis() < end);
+			Launcher.key(a, "DPAD_CENTER");
+		}
+		return a;
+	}
+
+	/** Into a room at a spot, as a door (or the event that moves the player) takes him there. */
+	static void enter(int scene, int room, int x, int y) {
+		GameWorld w = GameWorld.getInstance();
+		w.sceneId = scene;
+		w.roomId = room;
+		w.playerX = (short) x;
+		w.playerY = (short) y;
+		w.doorId = -1;
+		gm().setState((byte) 9);
+		until("room " + scene + "/" + room, () -> gm().getState() == 11 && w.loadOver);
+	}
+
 	@Test
 	@Config(instrumentedPackages = "sandbox.newgame")
 	public void newGameReachesTheWorldAndContinueNeedsASave() throws Exception {
