@@ -1724,8 +1724,8 @@ public class GameBattle extends CWACommon implements CWAGlobal{
     }
 
     /**
-     * Sets enemy slot 1 from GameConsole.petIndex at slot 0's level, with the five skills of its
-     * class (class * 10 + 0..4).
+     * Sets the player's slot 1 (the lead party pet itself) to GameConsole.petIndex at the level of
+     * the enemy in slot 0, with the five skills of its class (class * 10 + 0..4).
      */
     public void initData(){
 

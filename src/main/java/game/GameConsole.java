@@ -8,7 +8,8 @@ import MIDENIA.cwabase2d.CWADataManager;
 /**
  * The test console (GameManager states 19 and 20), opened with '#' in the world (gamestate 1) or
  * in a battle's command menu (gamestate 2). Left/right pick petIndex (up/down by ten); OK in a
- * battle restarts it against that pet (GameBattle.initData). Back, or OK in the world, leaves.
+ * battle restarts it with that pet fighting for the player (GameBattle.initData). Back, or OK in
+ * the world, leaves.
  */
 public class GameConsole extends CWACommon {
 	private static GameConsole instance;
