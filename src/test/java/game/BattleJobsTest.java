@@ -136,7 +136,6 @@ public class BattleJobsTest {
 
 	@After
 	public void stopTheLoop() {
-		gm().stop();
-		Launcher.run(300);
+		GameMenuTest.stop();
 	}
 }

@@ -63,6 +63,12 @@ public class GameMenuTest {
 		return a;
 	}
 
+	/** Ends the game loop, so that no game of a finished test runs on beside the next one. */
+	static void stop() {
+		gm().stop();
+		Launcher.run(300);
+	}
+
 	/** Into a room at a spot, as a door (or the event that moves the player) takes him there. */
 	static void enter(int scene, int room, int x, int y) {
 		GameWorld w = GameWorld.getInstance();
@@ -93,8 +99,7 @@ public class GameMenuTest {
 		assertEquals(0, GameWorld.getInstance().sceneId);
 		assertEquals(0, GameWorld.getInstance().roomId);
 		assertTrue(GamePlayer.getInstance().isInit);
-		gm().stop();
-		Launcher.run(300);
+		stop();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import MIDENIA.cwabase2d.CWADataManager;
 
 import javax.microedition.lcdui.PortTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -90,5 +91,10 @@ public class PetJobsTest {
 		assertEquals(5, p().pokPet[1].getLevel());
 		assertFalse("the egg is gone", p().isUserPokSpecial(0));
 		until("back on the list", () -> w()._gui._ui_layer == 0);
+	}
+
+	@After
+	public void stopTheLoop() {
+		GameMenuTest.stop();
 	}
 }

@@ -12,6 +12,7 @@ import MIDENIA.cwabase2d.CWADataManager;
 
 import javax.microedition.lcdui.PortTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -41,8 +42,10 @@ public class ShopJobsTest {
 		enter(0, 0, x, 136);
 		Launcher.key(a, "DPAD_UP", 500);
 		until("facing NPC " + npc, () -> GameWorld.collNpc == npc);
-		while (w().gamestate != screen) // its words (a shop or the bank), then its menu
+		for (int i = 0; w().gamestate != screen; i++) { // its words (a shop or the bank), then its menu
+			assertTrue("NPC " + npc + "'s screen", i < 20);
 			Launcher.key(a, "DPAD_CENTER");
+		}
 	}
 
 	static void keys(Activity a, String key, int times) throws Exception {
@@ -128,5 +131,10 @@ public class ShopJobsTest {
 		until("bought", () -> w()._gui._ui_layer == 2);
 		assertEquals(gold - price, p().getGold());
 		assertEquals(1, p().getItemNum(12, (byte) 2));
+	}
+
+	@After
+	public void stopTheLoop() {
+		GameMenuTest.stop();
 	}
 }

@@ -11,6 +11,7 @@ import com.ixviRia.mms.Launcher;
 
 import javax.microedition.lcdui.PortTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -61,5 +62,10 @@ public class TravelJobsTest {
 		until("boat cut-scene", () -> gm().getState() == 23);
 		until("landed", () -> gm().getState() == 11 && w.loadOver && w.gamestate == 0);
 		assertEquals("6/0 at 176,240", w.sceneId + "/" + w.roomId + " at " + p.actorX + "," + p.actorY);
+	}
+
+	@After
+	public void stopTheLoop() {
+		GameMenuTest.stop();
 	}
 }
