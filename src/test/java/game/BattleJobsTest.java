@@ -2,6 +2,7 @@ package game;
 
 import static game.GameMenuTest.enter;
 import static game.GameMenuTest.gm;
+import static game.GameMenuTest.p;
 import static game.GameMenuTest.until;
 import static org.junit.Assert.*;
 
@@ -28,10 +29,6 @@ public class BattleJobsTest {
 
 	static GameBattle b() {
 		return GameBattle.getInstance();
-	}
-
-	static GamePlayer p() {
-		return GamePlayer.getInstance();
 	}
 
 	/** On the grass of the wild room 0/1 the pedometer runs out: a wild pet (pet 0) appears. */

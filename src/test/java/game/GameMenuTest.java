@@ -38,6 +38,14 @@ public class GameMenuTest {
 		return GameManager.getInstance();
 	}
 
+	static GameWorld w() {
+		return GameWorld.getInstance();
+	}
+
+	static GamePlayer p() {
+		return GamePlayer.getInstance();
+	}
+
 	/** Launch, sound prompt (left soft = sound on), intro cartoon, title menu. */
 	static Activity toTitle() throws Exception {
 		Activity a = Launcher.launch();

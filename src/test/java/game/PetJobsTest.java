@@ -1,6 +1,8 @@
 package game;
 
 import static game.GameMenuTest.gm;
+import static game.GameMenuTest.p;
+import static game.GameMenuTest.w;
 import static game.GameMenuTest.until;
 import static org.junit.Assert.*;
 
@@ -26,14 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class PetJobsTest {
-
-	static GamePlayer p() {
-		return GamePlayer.getInstance();
-	}
-
-	static GameWorld w() {
-		return GameWorld.getInstance();
-	}
 
 	/** A key once no lesson tip (they close by themselves) holds the keys back. */
 	static void key(Activity a, String name) throws Exception {

@@ -1,6 +1,8 @@
 package game;
 
 import static game.GameMenuTest.enter;
+import static game.GameMenuTest.p;
+import static game.GameMenuTest.w;
 import static game.GameMenuTest.until;
 import static org.junit.Assert.*;
 
@@ -28,14 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class ShopJobsTest {
-
-	static GameWorld w() {
-		return GameWorld.getInstance();
-	}
-
-	static GamePlayer p() {
-		return GamePlayer.getInstance();
-	}
 
 	/** Below the NPC at x,112 of room 0, a step up to face it, then OK until its screen opens. */
 	static void talkTo(Activity a, int x, int npc, int screen) throws Exception {
