@@ -118,9 +118,7 @@ public class BattleJobsTest {
 		until("world", () -> gm().getState() == 11);
 		assertTrue(p().pokPet[0].canBattle());
 
-		enter(0, 1, 320, 88); // below the trainer (320,64)
-		Launcher.key(a, "DPAD_UP", 1000);
-		until("facing the trainer", () -> GameWorld.collNpc == 1);
+		GameMenuTest.faceFromBelow(a, 0, 1, 320, 88, 1); // the trainer (320,64)
 		for (int i = 0; gm().getState() != 13 || b().gamestate != 20; i++) {
 			assertTrue("the trainer's battle", i < 100);
 			Launcher.key(a, "DPAD_CENTER"); // his words, then his battle

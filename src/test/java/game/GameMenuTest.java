@@ -61,9 +61,9 @@ public class GameMenuTest {
 	static Activity toWorld() throws Exception {
 		Activity a = toTitle();
 		Launcher.key(a, "DPAD_CENTER");
-		GameWorld w = GameWorld.getInstance();
+		GameWorld w = w();
 		long end = System.currentTimeMillis() + 240000;
-		while (!(gm().getState() == 11 && w.loadOver && GamePlayer.getInstance().pokPetSize == 1 && !w._event.isEventRun()
+		while (!(gm().getState() == 11 && w.loadOver && p().pokPetSize == 1 && !w._event.isEventRun()
 				&& w.gamestate == 0 && w._gui.isCloseItemTips() && w._gui.isCloseTaskTips())) {
 			assertTrue("new game, GameManager state " + gm().getState(), System.currentTimeMillis() < end);
 			Launcher.key(a, "DPAD_CENTER");
@@ -79,7 +79,7 @@ public class GameMenuTest {
 
 	/** Into a room at a spot, as a door (or the event that moves the player) takes him there. */
 	static void enter(int scene, int room, int x, int y) {
-		GameWorld w = GameWorld.getInstance();
+		GameWorld w = w();
 		w.sceneId = scene;
 		w.roomId = room;
 		w.playerX = (short) x;
@@ -87,6 +87,18 @@ public class GameMenuTest {
 		w.doorId = -1;
 		gm().setState((byte) 9);
 		until("room " + scene + "/" + room, () -> gm().getState() == 11 && w.loadOver);
+	}
+
+	/** Into a room below NPC npc, then up until the player faces it. */
+	static void faceFromBelow(Activity a, int scene, int room, int x, int y, int npc) throws Exception {
+		enter(scene, room, x, y);
+		Launcher.key(a, "DPAD_UP", 1000);
+		until("facing NPC " + npc, () -> GameWorld.collNpc == npc);
+	}
+
+	static void keys(Activity a, String key, int times) throws Exception {
+		for (int i = 0; i < times; i++)
+			Launcher.key(a, key);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package game;
 
-import static game.GameMenuTest.enter;
+import static game.GameMenuTest.keys;
 import static game.GameMenuTest.p;
 import static game.GameMenuTest.w;
 import static game.GameMenuTest.until;
@@ -33,18 +33,11 @@ public class ShopJobsTest {
 
 	/** Below the NPC at x,112 of room 0, a step up to face it, then OK until its screen opens. */
 	static void talkTo(Activity a, int x, int npc, int screen) throws Exception {
-		enter(0, 0, x, 136);
-		Launcher.key(a, "DPAD_UP", 500);
-		until("facing NPC " + npc, () -> GameWorld.collNpc == npc);
+		GameMenuTest.faceFromBelow(a, 0, 0, x, 136, npc);
 		for (int i = 0; w().gamestate != screen; i++) { // its words (a shop or the bank), then its menu
 			assertTrue("NPC " + npc + "'s screen", i < 20);
 			Launcher.key(a, "DPAD_CENTER");
 		}
-	}
-
-	static void keys(Activity a, String key, int times) throws Exception {
-		for (int i = 0; i < times; i++)
-			Launcher.key(a, key);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package game;
 
-import static game.GameMenuTest.enter;
+import static game.GameMenuTest.keys;
 import static game.GameMenuTest.gm;
 import static game.GameMenuTest.until;
 import static org.junit.Assert.*;
@@ -39,10 +39,8 @@ public class TravelJobsTest {
 		Launcher.key(a, "DPAD_DOWN"); // 背包
 		Launcher.key(a, "DPAD_CENTER");
 		until("bag", () -> w.gamestate == 8);
-		for (int i = 0; i < 3; i++)
-			Launcher.key(a, "DPAD_RIGHT"); // tab 特殊
-		for (int i = 0; i < 3; i++)
-			Launcher.key(a, "DPAD_DOWN"); // 传送符, under 宠物蛋, 宠物图鉴, 徽章盒
+		keys(a, "DPAD_RIGHT", 3); // tab 特殊
+		keys(a, "DPAD_DOWN", 3); // 传送符, under 宠物蛋, 宠物图鉴, 徽章盒
 		Launcher.key(a, "DPAD_CENTER");
 		until("transmit list", () -> w.gamestate == 24);
 		Launcher.key(a, "DPAD_CENTER"); // the first city, 水木村: scene 1 room 0 at 196,208
@@ -50,9 +48,7 @@ public class TravelJobsTest {
 		assertEquals("水木村", GameUI.cityName[0]);
 		assertEquals("1/0 at 196,208", w.sceneId + "/" + w.roomId + " at " + p.actorX + "," + p.actorY);
 
-		enter(1, 5, 264, 112); // the wharf, below the boatman (npc 1 at 264,80)
-		Launcher.key(a, "DPAD_UP", 1000);
-		until("facing the boatman", () -> GameWorld.collNpc == 1);
+		GameMenuTest.faceFromBelow(a, 1, 5, 264, 112, 1); // the wharf's boatman (npc 1 at 264,80)
 		Launcher.key(a, "DPAD_CENTER");
 		until("要乘船去哪?", () -> w.gamestate == 23);
 		Launcher.key(a, "DPAD_CENTER");
