@@ -45,7 +45,7 @@ public class TravelJobsTest {
 		until("transmit list", () -> w.gamestate == 24);
 		Launcher.key(a, "DPAD_CENTER"); // the first city, 水木村: scene 1 room 0 at 196,208
 		until("teleported", () -> gm().getState() == 11 && w.loadOver && w.gamestate == 0);
-		assertEquals("水木村", GameUI.cityName[0]);
+		assertEquals("the banner names the city of the list", GameUI.cityName[0] + "1", w.mapName);
 		assertEquals("1/0 at 196,208", w.sceneId + "/" + w.roomId + " at " + p.actorX + "," + p.actorY);
 
 		GameMenuTest.faceFromBelow(a, 1, 5, 264, 112, 1); // the wharf's boatman (npc 1 at 264,80)
