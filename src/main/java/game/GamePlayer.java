@@ -2,10 +2,14 @@ package game;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import MIDENIA.CWACommon;
 import MIDENIA.CWATools;
 import MIDENIA.cwaEX.CWASprActor;
 import MIDENIA.cwabase2d.CWADataManager;
+import MIDENIA.cwabase2d.CWAImageManager;
 import MIDENIA.cwabase2d.CWAMap;
 
 /**
@@ -341,6 +345,28 @@ public class GamePlayer extends CWASprActor {
 	public void aphaImg(int mode)
 	{
 		apha = mode;
+	}
+
+	/** With apha 1 the frame (and its reflection) is drawn at half its alpha. */
+	public void drawSprite(Graphics g, int camX, int camY)
+	{
+		if(apha == 0 || !active || !visible || sprite == null)
+		{
+			super.drawSprite(g, camX, camY);
+			return;
+		}
+		short[] f = sprite.data.frames[sprite.getCurFrame()];
+		int[] px = new int[f[0] * f[1]];
+		CWAImageManager.getImage("/data/spr/" + sprite.sprIndex + ".png").getRGB(px, 0, f[0], f[4], f[5], f[0], f[1]);
+		for(int i = 0; i < px.length; i++)
+		{
+			px[i] = (px[i] >>> 25) << 24 | px[i] & 0xFFFFFF;
+		}
+		Image img = Image.createRGBImage(px, f[0], f[1], true);
+		boolean flip = sprite.data.mirror[faceDir & 3];
+		int x = (flip ? actorX - f[2] - f[0] : actorX + f[2]) - camX, y = actorY - camY;
+		if(reflection) g.drawRegion(img, 0, 0, f[0], f[1], flip ? 3 : 1, x, y - f[3] - f[1], Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(img, 0, 0, f[0], f[1], flip ? 2 : 0, x, y + f[3], Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Open the chest in front. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import java.util.HashMap;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import android.graphics.Color;
 
 import mm.sms.purchasesdk.OnSMSPurchaseListener;
 import mm.sms.purchasesdk.SMSPurchase;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import javax.microedition.lcdui.PortTestRunner;
 
 @RunWith(PortTestRunner.class)
@@ -210,6 +214,7 @@ public class GamePlayerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pedometerAndRepel() {
 		w.npc = new GameNpc[0];
 		CWAMap.getInstance().mapH = 2000;
@@ -222,12 +227,27 @@ public class GamePlayerTest {
 		assertFalse(p.isBattle());
 		walk(p, 0, 1);
 		assertTrue(p.isBattle());
+		p.initSprite(GamePlayer.SPR_PLAYER, false);
+		p.start();
+		int solid = pixel(p);
 		p.avertStep = 3;
 		p.aphaImg(1);
 		assertFalse("repel", p.isBattle());
 		assertTrue(p.passometer > 0);
+		int red = Color.red(pixel(p));
+		assertTrue("see-through on white: " + red, red > Color.red(solid) && red < 0xFF);
 		walk(p, 0, 3);
 		assertEquals(0, p.avertStep);
+		assertEquals("solid again", solid, pixel(p));
+	}
+
+	/** The hero's colour at his middle, drawn on white. */
+	static int pixel(GamePlayer p) {
+		Image img = Image.createImage(40, 40);
+		p.drawSprite(img.getGraphics(), p.actorX - 20, p.actorY - 30);
+		int[] px = new int[1];
+		img.getRGB(px, 0, 1, 20, 20, 1, 1);
+		return px[0];
 	}
 
 	@Test
