@@ -90,9 +90,9 @@ public final class CWAMediaControl {
 			// into sndMusic.
 			if (media[i] != -1 && sndMusic[media[i]] == null) {
 				sndMusic[media[i]] = soundInitial (panth+media[i]+".mid", FM_MIDI);
-				// soundInitial returns null when creation fails, so this call throws a
-				// NullPointerException for a file that is missing.
-				setLoop(sndMusic[media[i]],-1);//루프는 안드로 전용된다~~미드~~
+				// soundInitial returns null for a file that is missing; that slot stays empty.
+				if (sndMusic[media[i]] != null)
+					setLoop(sndMusic[media[i]],-1);//루프는 안드로 전용된다~~미드~~
 			}
 		}
 	}
@@ -191,7 +191,8 @@ public final class CWAMediaControl {
 	private void setVolume(Player player, int level, boolean resetVolume) {
 		try {
 			// A null control, or a volumeControl that fails, is caught below. Level 0 stops the
-			// BGM track for any player, including effect players.
+			// BGM track for any player, including effect players; a level above 0 starts again
+			// only the current BGM track.
 			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			System.out.println(" level == " + level);
 			if (level == 0) {
@@ -203,7 +204,7 @@ public final class CWAMediaControl {
 
 				// isStoped prefetches the player as a side effect. A player that reports
 				// PREFETCHED is treated as stopped.
-				if (isStoped(player)) // 정지상태이면
+				if (mediaData[2][MEDIA_BGM] > -1 && player == sndMusic[mediaData[2][MEDIA_BGM]] && isStoped(player)) // 정지상태이면
 					player.start();// 다시 플레이 시작한다.
 			}
 		} catch (Exception e) {
@@ -321,13 +322,13 @@ public final class CWAMediaControl {
 		if (sndMusic != null) {
 			for (int i = 0; i < sndMusic.length; i++) {
 				if (sndMusic[i] != null)
-					setVolume(sndMusic[i], volumeLevel[mediaData[0][1]], false);
+					setVolume(sndMusic[i], volumeLevel[mediaData[0][1]], true);
 			}
 		}
 		if (sndEffect != null) { // SE
 			for (int i = 0; i < sndEffect.length; i++) {
 				if (sndEffect[i] != null)
-					setVolume(sndEffect[i], volumeLevel[mediaData[0][0]], false);
+					setVolume(sndEffect[i], volumeLevel[mediaData[0][0]], true);
 			}
 		}
 
@@ -356,10 +357,12 @@ public final class CWAMediaControl {
 	 * 사운드 기능 매크로 메소드.. [id] type 은 MEDIA_BGM(미디) 또는 MEDIA_SFX(amr)
 	 */
 	public void soundPlay(int index, int type) {
-		// The indexes are updated before validation, so even MUSIC_STOP (-2) becomes nowIndex and
-		// is replayed by soundRun.
-		preIndex = nowIndex;
-		nowIndex = index;
+		// The BGM indexes are updated before validation, so even MUSIC_STOP (-2) becomes nowIndex
+		// and is replayed by soundRun.
+		if (type == MEDIA_BGM) {
+			preIndex = nowIndex;
+			nowIndex = index;
+		}
 
 		int sndIndex;
 		switch (type) {
@@ -370,6 +373,7 @@ public final class CWAMediaControl {
 				} else {
 					if (index == MUSIC_STOP || index == MUSIC_NONE) {
 						soundStop(MEDIA_BGM);
+						mediaData[2][MEDIA_BGM] = -1; // the next request starts its track again
 					}
 					return;
 				}
@@ -387,10 +391,11 @@ public final class CWAMediaControl {
 					return;
 				soundStop(MEDIA_BGM);
 
-				// Only the reference to the previous track is dropped. The Player is not closed,
-				// so releasing its resources is left to the runtime.
-				if (preIndex != sndIndex && preIndex > -1 && preIndex < sndMusic.length && sndMusic[preIndex] != null)
+				// The previous track is closed and dropped.
+				if (preIndex != sndIndex && preIndex > -1 && preIndex < sndMusic.length && sndMusic[preIndex] != null) {
+					soundClose(sndMusic[preIndex]);
 					sndMusic[preIndex] = null;
+				}
 
 				/* 소리가 안났었다면*/
 				if (sndMusic[sndIndex] == null)
@@ -416,7 +421,7 @@ public final class CWAMediaControl {
 				sndIndex = index;
 				/* 정지 하나씽난다가를 확인하는루틴 */
 				// --------//////////////////--------한번 루틴
-				if (mediaData[2][MEDIA_SFX] == -1 || sndIndex != mediaData[2][MEDIA_SFX]) {
+				if (mediaData[2][MEDIA_SFX] == -1 || sndIndex != mediaData[2][MEDIA_SFX] || isStoped(sndEffect[sndIndex])) {
 					// 처음시작때나들어옵니다
 					soundStop(MEDIA_SFX);
 					if (sndEffect[sndIndex] == null) {
@@ -426,7 +431,7 @@ public final class CWAMediaControl {
 					soundPlay(sndEffect[sndIndex], MEDIA_SFX, 1, false, false);
 					break;
 				} else {
-					// 같은 효과음이면 아무것도 안합니다
+					// 같은 효과음이 연주 중이면 아무것도 안합니다
 					break;
 
 				}
