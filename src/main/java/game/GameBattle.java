@@ -2567,9 +2567,9 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                     int addHp = ((GamePet)battlePet.elementAt(i)).battleHp - ((GamePet)battlePet.elementAt(i)).getCurProp((byte) 1);
 
                     if(isSMSCheck){
-                        addHp = (addHp % 20)/100;
+                        addHp = (addHp * 20)/100;
                     }
-                    else addHp = (addHp % 50)/100;
+                    else addHp = (addHp * 50)/100;
 
                     if(addHp > 0){
                         ((GamePet)battlePet.elementAt(i)).addHp(addHp);
@@ -2853,7 +2853,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 _gui.setBufDebufIcon(((GamePet) actorPet.vTarget.elementAt(targetIndex)),0);
             }
         }
-        else if(isKeyDown(196640) || (tempIndex  = posTarget()) != -1){
+        else if((tempIndex = isKeyDown(196640) ? targetIndex : posTarget()) != -1){
             if(tempIndex == targetIndex){
                 selectTarget();
             }
@@ -3134,7 +3134,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                         if(actorPet.curSkillId == 63 || actorPet.curSkillId == 69){
                             if(random <= CWADataManager.DataBase[1][actorPet.curSkillId][8]){
-                                if(!((GamePet) actorPet.target).canBattle()){
+                                if(((GamePet) actorPet.target).canBattle()){
                                     setState((byte) 2);
                                 }
                                 else{
@@ -3404,21 +3404,18 @@ public class GameBattle extends CWACommon implements CWAGlobal{
     public  void petAgileSort(){
         vPet.removeAllElements();
 
-        byte temp;
-
         int flag = -1;
+
+        rank = new byte[rank.length];
         //速度排序
         for (int i = 0; i < rank.length - 1; i++) {
             for (int j = i + 1; j < rank.length; j++) {
-                // Swaps rank values while comparing gamePet[i] and gamePet[j], so the result
-                // depends on slot order as well as speed.
+                // rank counts the pets ahead: of each pair the slower one (on a tie the later
+                // slot) goes one turn back.
                 if(gamePet[i].getProp((byte) 4) < gamePet[j].getProp((byte) 4)){
-                    temp = rank[i];
-
-                    rank[i] = rank[j];
-
-                    rank[j] = temp;
+                    rank[i] ++;
                 }
+                else rank[j] ++;
             }
         }
         //首位
@@ -3441,7 +3438,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 if(i != flag){
                     trank[index - 1] = i;
 
-                    rank[i] = (byte)index;
+                    rank[i] = 1;
 
                     index ++;
                 }
@@ -3450,12 +3447,9 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             for (int i = 0; i < trank.length - 1; i++) {
                 for (int j = i + 1; j < trank.length; j++) {
                     if(gamePet[trank[i]].getProp((byte) 4) < gamePet[trank[j]].getProp((byte) 4)){
-                        temp = rank[trank[i]];
-
-                        rank[trank[i]] = rank[trank[j]];
-
-                        rank[trank[j]] = temp;
+                        rank[trank[i]] ++;
                     }
+                    else rank[trank[j]] ++;
                 }
             }
         }
@@ -3624,7 +3618,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 /* level weaken */
                 int hitRate;
 
-                if(actorPet.findBuf(4)){
+                if(actorPet.findDebuf(4)){
                     // Dodge chance is 2% per level the target is above the attacker, held between
                     // 0 and 20%; debuff 4 lowers the attacker's level. Target 15 against attacker
                     // 10 gives a 10% chance.
@@ -4039,7 +4033,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             }
         }
 
-        for (int j = 0; j < battlePet.size(); j++) {
+        for (int j = battlePet.size() - 1; j >= 0; j--) {
             GamePet tempPet = (GamePet)battlePet.elementAt(j);
 
             if(!tempPet.isBattle()) battlePet.removeElement(tempPet);

@@ -10,6 +10,8 @@ import android.app.Activity;
 
 import com.ixviRia.mms.Launcher;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.PortTestRunner;
 
 import org.junit.After;
@@ -42,16 +44,16 @@ public class BattleJobsTest {
 		return gm().getState() == 13 && (b().gamestate == 20 || b().gamestate == 8 || b().gamestate == 22);
 	}
 
-	/** 攻击 and the first skill every turn, OK on the victory and level-up screens, back to the world. */
-	static void attackToTheEnd(Activity a) throws Exception {
-		for (int i = 0; gm().getState() != 11; i++) {
+	/** 攻击 and the first skill every turn, OK on the victory and level-up screens, back to the world or until stop. */
+	static void attackToTheEnd(Activity a, BooleanSupplier stop) throws Exception {
+		for (int i = 0; gm().getState() != 11 && !stop.getAsBoolean(); i++) {
 			assertTrue("the battle goes on", i < 30);
 			if (gm().getState() == 13 && b().gamestate == 20) {
 				Launcher.tap(a, 138, 332);
 				until("skill list", () -> b().gamestate != 20);
 			}
 			Launcher.key(a, "DPAD_CENTER");
-			until("a turn", () -> gm().getState() == 11 || waitsForAKey());
+			until("a turn", () -> stop.getAsBoolean() || gm().getState() == 11 || waitsForAKey());
 		}
 	}
 
@@ -73,7 +75,17 @@ public class BattleJobsTest {
 		until("skill list", () -> b().gamestate != 20);
 		Launcher.key(a, "DPAD_CENTER");
 		until("hurt", () -> enemy.getCurProp((byte) 1) < enemy.getProp((byte) 1));
-		attackToTheEnd(a);
+		GamePet f = b().gamePet[1];
+		int[] low = { f.getCurProp((byte) 1) };
+		attackToTheEnd(a, () -> { // the fighter's lowest HP up to the victory screen
+			int hp = f.getCurProp((byte) 1);
+			if (b().gamestate == 8) return true;
+			low[0] = Math.min(low[0], hp);
+			return false;
+		});
+		assertEquals("the victory heals half the HP lost since the battle's start", Math.min(f.getProp((byte) 1),
+				low[0] + Math.max(0, f.battleHp - low[0]) / 2), f.getCurProp((byte) 1));
+		attackToTheEnd(a, () -> false);
 		assertFalse(enemy.canBattle());
 		assertTrue("experience given", p().pokPet[0].getExp() > 0 || p().pokPet[0].getLevel() > 5);
 	}
@@ -85,7 +97,7 @@ public class BattleJobsTest {
 		for (int i = 0; i == 0 || p().pokPet[0].getCurProp((byte) 1) > 1; i++) {
 			assertTrue(i < 3); // the fire pet 0 beats the grass starter but by two rare critical hits
 			wildBattle();
-			attackToTheEnd(a);
+			attackToTheEnd(a, () -> false);
 		}
 		assertEquals(1, p().pokPet[0].getCurProp((byte) 1));
 		assertTrue("the next defeat offers the revive", GameWorld.getInstance()._event.eventSms);

@@ -163,4 +163,22 @@ public class GamePetTest {
 		assertEquals(2, q.canUseSkillNum());
 		assertEquals(CWADataManager.DataBase[1][51][5] - 1, q.skillPro[1]);
 	}
+
+	/** In double mode the faster pet acts first, and a pet with item 7 before all. */
+	@Test
+	public void fasterPetsActFirstInDoubleMode() {
+		GameBattle b = new GameBattle();
+		b.gamePet = new GamePet[4];
+		int[] speed = { 20, 10, 40, 30 };
+		for (int i = 0; i < 4; i++) {
+			b.gamePet[i] = pet(0, 10, 2);
+			b.gamePet[i].setProp((byte) 4, (short) speed[i]);
+		}
+		b.initRank(4);
+		b.petAgileSort();
+		assertArrayEquals(new byte[] { 2, 3, 0, 1 }, b.petPos);
+		b.gamePet[3].setProp((byte) 5, (short) 7);
+		b.petAgileSort();
+		assertArrayEquals(new byte[] { 3, 2, 0, 1 }, b.petPos);
+	}
 }
