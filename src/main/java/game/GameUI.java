@@ -1922,7 +1922,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				}
 			}
 		}
-		else if (pointPress(7) && !msgSwitch() && CWACommon.canRightKey()) {
+		else if ((_game.isKeyDown(262144) || pointPress(7)) && !msgSwitch() && CWACommon.canRightKey()) {
 			
 			// These checks only write log lines; the exit below depends on the outer condition
 			// alone.
@@ -4115,7 +4115,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			}
 			
 		}else
-		if (_ui_layer == 2 && _game.isKeyDown(262144) || pointPress(7)) {
+		if (_ui_layer == 2 && (_game.isKeyDown(262144) || pointPress(7))) {
 			
 			resetCheckPet(_ui_index_1);			
 			
@@ -8687,9 +8687,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				}
 				break;
 			case 4:
-				// Tab 4 takes pointInfo[1] without checking for -1, so a miss stores -1 before
-				// setSkillDes runs.
-				_ui_index_3 = pointInfo[1];
+				// A miss (-1) keeps the key's selection.
+				if (pointInfo[1] != -1)
+					_ui_index_3 = pointInfo[1];
 				setSkillDes();
 				break;
 			}
