@@ -766,11 +766,11 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			world.addActor(followSp);
 			if(backImg!=null)
 			{
-				followSp.setReflection(true);
+				followSp.setReflection(false);
 			}
 			else
 			{
-				followSp.setReflection(false);
+				followSp.setReflection(true);
 			}
 		}
 	}
@@ -1860,9 +1860,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 					npcPos[getMapId(sceneId,roomId)] = new short[s][2];
 					isNull[1] = true;
 				}
+				npc = new GameNpc[s];
 				if(s>0)
 				{   
-					npc = new GameNpc[s];
 					for(int i = 0; i < s; i++) {
 						try{
 							npc[i] = new GameNpc();
@@ -2895,9 +2895,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	public void checkSignEnemy(int npcId)
 	{
-		// Here groups are read with an offset of 5+4, so the npc id is taken from the group's
-		// position one step beyond the start.
-		for(int j=0;j<(petArea[getMapId(sceneId,roomId)].length-5)/4;j++)
+		// A group's npc id is the value after it (5+4j+4); the last group has one only when the
+		// row ends with an extra value.
+		for(int j=0;j<(petArea[getMapId(sceneId,roomId)].length-6)/4;j++)
 		{
 			if(npcId!=petArea[getMapId(sceneId,roomId)][j*4 + 5 + 4]) continue;
 			int[] temp = new int[4];
@@ -2913,7 +2913,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		if(isShow == this.isShow) return;
 		if(!havePetEnemy()) return;
 		this.isShow = isShow;
-		for(int j=0;j<(petArea[getMapId(sceneId,roomId)].length-5)/4;j++)
+		for(int j=0;j<(petArea[getMapId(sceneId,roomId)].length-6)/4;j++)
 		{
 			int hideNpcId = petArea[getMapId(sceneId,roomId)][j*4 + 5 + 4];
 			if(isShow)
@@ -3896,10 +3896,11 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 							{
 								keyPressed(-3);
 							}else{
-								for(int i=0;i<nowPoint-_gui._ui_index_1;i++){
+								// A press every two frames, so that no two are read as one.
+								for(int i=0;i<moveNum;i++){
 									keyPressed(-4);
 									long begin = System.currentTimeMillis();
-									while((System.currentTimeMillis()-begin)<=50){}
+									while((System.currentTimeMillis()-begin)<=2*getFPS()){}
 								}
 							}
 						}else if(moveNum<0){
@@ -3907,10 +3908,10 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 							{
 								keyPressed(-4);
 							}else{
-								keyPressed(-3);
-								for(int i=0;i<-nowPoint+_gui._ui_index_1;i++){
+								for(int i=0;i<-moveNum;i++){
+									keyPressed(-3);
 									long begin = System.currentTimeMillis();
-									while((System.currentTimeMillis()-begin)<=50){}
+									while((System.currentTimeMillis()-begin)<=2*getFPS()){}
 								}
 							}
 						}

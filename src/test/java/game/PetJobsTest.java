@@ -74,6 +74,10 @@ public class PetJobsTest {
 		key(a, "DPAD_DOWN"); // 背包
 		key(a, "DPAD_CENTER");
 		until("bag", () -> w().gamestate == 8);
+		key(a, "DPAD_RIGHT");
+		key(a, "DPAD_RIGHT");
+		Launcher.tap(a, 150, 92); // the first tab, two to the left
+		until("the tapped tab", () -> w()._gui._ui_index_1 == 0);
 		for (int i = 0; i < 6 && w()._gui._ui_index_1 != 3; i++) // to the 特殊 tab
 			key(a, "DPAD_RIGHT");
 		key(a, "DPAD_CENTER"); // the egg, row 0: 孵化

@@ -151,5 +151,8 @@ public class WorldDataTest {
 		GameBattle.getInstance().setEnemy(null);
 		w.checkSignEnemy(2); // the sign monster, npc 2, is pet 0
 		assertEquals(0, GameBattle.getInstance().getEnemyId(0));
+		GameWorld.petArea[GameWorld.getMapId(0, 1)] = new short[] { 0, 1, 1, 2, 5, 33, 2, -1, -1 }; // no sign monster
+		w.showSignEnemy(true);
+		w.checkSignEnemy(2);
 	}
 }
