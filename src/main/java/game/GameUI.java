@@ -1453,7 +1453,10 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				// The full-bag warning ignores the back key and can only be closed with confirm.
 				if (_ui_index_1 == 1)//在取出情况下，右软不能返回
 					return;
-				_ui.close("/data/ui/msgconfirm.ui");
+				if (_ui_layer == 2)// 神兽不能放生的警告
+					closeMsgWarm();
+				else
+					_ui.close("/data/ui/msgconfirm.ui");
 				_ui_layer = 0;
 			}
 		}
@@ -2893,15 +2896,15 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 	public void initGetBadge(int id){
 		_ui.show("/data/ui/smsTip.ui",257,this);
-		// The sprite frame is only built when the widget has none yet, so a frame left over from
-		// an earlier call keeps its old badge index instead of 46+id.
+		// The sprite frame is only built when the widget has none yet; its index is set to this
+		// badge's 46+id on every call.
 		if(_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame==null){	
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.Type=2;
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(-1);
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)0xFF);
-			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(46 + id);
 		}
+		_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(46 + id);
 		// Badge name and text come from string tables with one entry per badge, starting at 187
 		// and 195.
 		_ui.curControl.GetRefFromId(7).GetUiFrontData().Content = CWACommon.STR(187+id) + ":" + CWACommon.STR(195 + id);
@@ -3432,6 +3435,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				}
 	
 			}
+		}
 		
 		// This fills five visible rows starting at startIndex. Row i uses icon control 54+i, name
 		// control i*5+13 and status control i*5+14. Rows past the end of the list have their icon
@@ -3476,7 +3480,6 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		// from dividing by zero.
 		this._ui.curControl.GetRefFromId(51).SetY(98+(62*curIndex/_gameplayer.pokAmulet.size()), _ui.curControl.GetRoot());}
 		else{this._ui.curControl.GetRefFromId(51).SetY(98, _ui.curControl.GetRoot());}
-		}
 	}
 	public void initChoiceItem() {
 		_ui_layer = 2;
@@ -4481,6 +4484,14 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui.curControl.GetRefFromId(i * 5 + 19).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[4][item[0]][0]);
 				_ui.curControl.GetRefFromId(i * 5 + 20)
 				.GetUiFrontData().Content = item[1] + "";
+			} else {
+				if (_ui.curControl.GetRefFromId(i * 5 + 18)
+						.GetUiFrontData().UnSelectedIFrame != null) {
+					_ui.curControl.GetRefFromId(i * 5 + 18)
+					.GetUiFrontData().UnSelectedIFrame.release();
+				}
+				_ui.curControl.GetRefFromId(i * 5 + 19).GetUiFrontData().Content = "";
+				_ui.curControl.GetRefFromId(i * 5 + 20).GetUiFrontData().Content = "";
 			}
 		}
 		if (length > 0) {
@@ -5113,6 +5124,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						break;
 					case 3:
 						{
+							if (_gameplayer.pokSpecial.size() <= 0)
+								return;
 							int[] temp = (int[])_gameplayer.pokSpecial.elementAt(curIndex);
 							switch (temp[0])
 							{
@@ -6485,11 +6498,11 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 			GamePet pet = (GamePet) GameBattle.battleExp.elementAt(expIndex);
 			// curExp is the displayed value: stored progress plus the animated step, capped at the
-			// level threshold first and then at the pet's real experience.
+			// level threshold when the pet's real experience reaches it, else at that experience.
 			int curExp = pet.getPreExp() + expCount;
 			int nextExp = pet.getNextLevelExp();
 			int exp = pet.getExp();
-			if (curExp >= nextExp) {
+			if (curExp >= nextExp && exp >= nextExp) {
 				curExp = nextExp;
 			} else if (curExp >= exp) {
 				curExp = exp;
@@ -7022,10 +7035,19 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				}
 			}
 		}else{
-			// Confirming on the level-up view opens the skill list; learnSkill must already be set
-			// by initSmsLevelUp, or learnSkill.length fails.
+			// Confirming on the level-up view opens the skill list when initSmsLevelUp found skills
+			// to learn; otherwise it goes on to the next pet's view, or to the save steps.
 			if(_game.isKeyDown(196640) || pointPress(6)){
-				initSmsLearnSkill();
+				if(learnSkill != null) initSmsLearnSkill();
+				else{
+					_ui.close("/data/ui/levelUp.ui");
+					expIndex++;
+					if(expIndex>=GameWorld.VectorlvUp.size()){
+						expIndex = 0;
+						_ui_layer = 5;
+					}
+					else initSmsLevelUp();
+				}
 				flash = true;
 			}
 		}

@@ -55,17 +55,22 @@ public class BattleJobsTest {
 		}
 	}
 
+	/** The console (#) puts pet 42 (水, beats the wild fire pet 0) in the lead at the enemy's level. */
+	static void consoleFighter(Activity a) throws Exception {
+		Launcher.key(a, "POUND");
+		until("console", () -> gm().getState() == 20);
+		for (String k : new String[] { "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER" })
+			Launcher.key(a, k);
+		until("battle again", () -> gm().getState() == 13 && b().gamestate == 20);
+	}
+
 	@Test
 	@Config(instrumentedPackages = "sandbox.won")
 	public void theConsolesFighterWinsAWildBattleWithAttack() throws Exception {
 		Activity a = GameMenuTest.toWorld();
 		wildBattle();
 		GamePet enemy = b().gamePet[0];
-		Launcher.key(a, "POUND");
-		until("console", () -> gm().getState() == 20);
-		for (String k : new String[] { "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER" })
-			Launcher.key(a, k);
-		until("battle again", () -> gm().getState() == 13 && b().gamestate == 20);
+		consoleFighter(a);
 		assertEquals("the console's pet 42 (水, beats the fire pet 0) fights at the enemy's level", 42, b().gamePet[1].getPetId());
 		assertEquals(enemy.getLevel(), b().gamePet[1].getLevel());
 
@@ -76,6 +81,30 @@ public class BattleJobsTest {
 		attackToTheEnd(a);
 		assertFalse(enemy.canBattle());
 		assertTrue("experience given", p().pokPet[0].getExp() > 0 || p().pokPet[0].getLevel() > 5);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "sandbox.short")
+	public void aWinThatLeavesThePetAPointShortGivesNoLevel() throws Exception {
+		Activity a = GameMenuTest.toWorld();
+		wildBattle();
+		consoleFighter(a);
+		GamePet pet = b().gamePet[1], enemy = b().gamePet[0];
+		while (pet.getLevel() < 5)
+			pet.addLevel(); // as won battles give
+		int l = enemy.getLevel(); // the win's experience, as GameBattle.calExp reckons it
+		int g = ((2 * l * l + 50) * b().enemyQu[enemy.getProp((byte) 0) - 1] / 10 + 400) * b().expReduce[Math.max(1, 5 - l)] / 100;
+		pet.addExp(pet.getNextLevelExp() - 1 - g); // the tally's 8-point steps overshoot but for g % 8 == 0
+		for (int i = 0; b().gamestate != 8; i++) {
+			assertTrue("the battle goes on", i < 30);
+			Launcher.tap(a, 138, 332);
+			until("skill list", () -> b().gamestate != 20);
+			Launcher.key(a, "DPAD_CENTER");
+			until("a turn", () -> b().gamestate == 20 || b().gamestate == 8);
+		}
+		until("the tally ends", () -> gm().getState() != 13 || b().gamestate == 22);
+		assertEquals("no level-up", 5, pet.getLevel());
+		assertEquals(pet.getNextLevelExp() - 1, pet.getExp());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.ixviRia.mms.Launcher;
 
+import CWAUI.CWAUIManager;
 import MIDENIA.cwabase2d.CWADataManager;
 
 import javax.microedition.lcdui.PortTestRunner;
@@ -74,6 +75,16 @@ public class PetJobsTest {
 		key(a, "DPAD_DOWN"); // 背包
 		key(a, "DPAD_CENTER");
 		until("bag", () -> w().gamestate == 8);
+		assertEquals("the first tab's last row: the new game's one repel", 1, p().getItemNum(13, (byte) 0));
+		int row = p().pokBall.size() + p().pokConsumable.size() - 1;
+		for (int i = 0; i < row; i++)
+			key(a, "DPAD_DOWN");
+		key(a, "DPAD_CENTER"); // 使用: the repel is used up
+		until("used", () -> w()._gui._ui_layer == 1);
+		assertEquals("its row is blanked", "", CWAUIManager.getInstance().getControl("/data/ui/bag.ui")
+				.GetRefFromId(row * 5 + 19).GetUiFrontData().Content);
+		key(a, "DPAD_CENTER");
+		until("the note closed", () -> w()._gui._ui_layer == 0);
 		for (int i = 0; i < 6 && w()._gui._ui_index_1 != 3; i++) // to the 特殊 tab
 			key(a, "DPAD_RIGHT");
 		key(a, "DPAD_CENTER"); // the egg, row 0: 孵化
@@ -85,6 +96,21 @@ public class PetJobsTest {
 		assertEquals(5, p().pokPet[1].getLevel());
 		assertFalse("the egg is gone", p().isUserPokSpecial(0));
 		until("back on the list", () -> w()._gui._ui_layer == 0);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "sandbox.smslevel")
+	public void thePaidLevelUpGoesOnPastAPetWithNoSkillToLearn() throws Exception {
+		Activity a = GameMenuTest.toWorld();
+		GamePet starter = p().pokPet[0];
+		starter.learnSkill((byte) (CWADataManager.DataBase[0][starter.getPetId()][1] * 10 + 1)); // its 2nd: all level 10 allows
+		p().smsReward(3); // as the paid order of type 3 gives it: 5 levels
+		w().setState((byte) 25); // as the paid order's note closes
+		until("level-up view", () -> w()._gui._ui_layer == 2 && w()._gui.isCloseItemTips());
+		key(a, "DPAD_CENTER");
+		until("saved, back to walking", () -> w().gamestate == 0);
+		assertEquals(10, starter.getLevel());
+		assertEquals(2, GameWorld.haveLearn);
 	}
 
 	@After

@@ -99,6 +99,17 @@ public class ShopJobsTest {
 		assertEquals(29, p().pokPet[1].getPetId());
 		assertEquals(5, p().pokPet[1].getLevel());
 		assertEquals(0, p().pokPetBank.size());
+
+		p().addBankPet(11, 5, (short) -1, (byte) 2, (byte) 3, (byte) -1, 60, 0, -1, new int[] {1, 0, 10}); // a rare pet (catch class 2)
+		keys(a, "DPAD_DOWN", 2); // 放生
+		Launcher.key(a, "DPAD_CENTER");
+		until("bank list", () -> w().gamestate == 15);
+		Launcher.key(a, "DPAD_CENTER");
+		until("神兽不能放生", () -> w()._gui._ui_layer == 2);
+		Launcher.key(a, "SOFT_RIGHT");
+		until("back on the list", () -> w()._gui._ui_layer == 0);
+		assertTrue("the warning closed", w()._gui.isCloseMsgWarm());
+		assertEquals(1, p().pokPetBank.size());
 	}
 
 	@Test
