@@ -405,6 +405,8 @@ public final class CWAMediaControl {
 				// The loop count -1 plays indefinitely, and reset=false starts the new track from
 				// time 0.
 				soundPlay(sndMusic[sndIndex], MEDIA_BGM, -1, false, true);
+				// The new track plays at the set volume.
+				setVolume(sndMusic[sndIndex], volumeLevel[mediaData[0][MEDIA_BGM]], true);
 				
 				break;
 			case MEDIA_SFX:

@@ -22,6 +22,7 @@ public class CWAMediaControlTest {
 		m.setVolumeValuse((byte) 1);
 		m.soundPlay(2, CWAMediaControl.MEDIA_BGM);
 		assertEquals(Player.STARTED, m.sndMusic[2].getState());
+		assertEquals("volume 1", 30, m.sndMusic[2].getControl("VolumeControl").getLevel());
 		m.soundPlay(0, CWAMediaControl.MEDIA_SFX); // no effects here: the music index stays
 		assertEquals(2, m.getNowIndex());
 
