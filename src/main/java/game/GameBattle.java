@@ -2530,10 +2530,12 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 // checks below.
                 initEffect();
 
-                // Damage is worked out once here, so the hit shown later matches the animation.
+                // Damage is worked out once here, so the hit shown later matches the animation; a
+                // skill that cannot harm keeps no damage from an earlier one.
                 if(canHarm()){
                     harmValue = actorPet.calHarm((GamePet)actorPet.target);//缓存伤害值
                 }
+                else harmValue = null;
 
                 // Skills 52 and 58 heal only on a roll of 30 or less; isAddHp also stops
                 // skipSkillEffect from skipping their steps.
@@ -3219,10 +3221,11 @@ public class GameBattle extends CWACommon implements CWAGlobal{
     }
 
     /**
-     * Damage applies to the other side, or to any side for an attacker with debuff 8.
+     * Damage applies to the other side, or to any side for an attacker with debuff 8 or 9 (both
+     * pick targets on either side).
      */
     public boolean canHarm(){
-        return !(actorPet.getActorEnemy() == ((GamePet)actorPet.target).getActorEnemy())||actorPet.findDebuf(8);
+        return !(actorPet.getActorEnemy() == ((GamePet)actorPet.target).getActorEnemy())||actorPet.findDebuf(8)||actorPet.findDebuf(9);
     }
 
     /**
