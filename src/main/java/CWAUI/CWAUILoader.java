@@ -17,12 +17,14 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
+import MIDENIA.cwabase2d.CWAMap;
+
 class CWAUILoader {
 	static CWAUIContainer load(String path, int sprId) {
 		CWAUIContainer root = new CWAUIContainer();
 		root.id = -1;
-		root.w = 640;
-		root.h = 360;
+		root.w = CWAMap.SCREEN_W;
+		root.h = CWAMap.SCREEN_H;
 		Hashtable byId = new Hashtable();
 		byId.put("-1", root);
 		try {

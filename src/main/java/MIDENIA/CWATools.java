@@ -103,7 +103,7 @@ public class CWATools {
 	}
 
 	/** Distance between two points. */
-	public static int stance(int x1, int y1, int x2, int y2) {
+	public static int distance(int x1, int y1, int x2, int y2) {
 		int dx = x2 - x1, dy = y2 - y1;
 		return (int) Math.sqrt(dx * dx + dy * dy);
 	}

@@ -163,7 +163,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	public void pause() {
 		if (_gameState != 2) {
 			if (GameWorld.getInstance().cMediaControl != null) {
-				GameWorld.getInstance().cMediaControl.soundHideNoify();
+				GameWorld.getInstance().cMediaControl.soundHideNotify();
 			}
 			setState((byte) 2);
 			clearKey();

@@ -1149,14 +1149,14 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
             GameManager.getInstance().reduceVolume();
             if (GameWorld.getInstance().cMediaControl != null) {
-                GameWorld.getInstance().cMediaControl.setVolumeValuse(GameManager.getInstance().volume);
+                GameWorld.getInstance().cMediaControl.setVolumeLevel(GameManager.getInstance().volume);
             }
             setMenuSetting();
         } else if (_game.isKeyDown(32832) || pointPress(3)) {
 
             GameManager.getInstance().addVolume();
             if (GameWorld.getInstance().cMediaControl != null) {
-                GameWorld.getInstance().cMediaControl.setVolumeValuse(GameManager.getInstance().volume);
+                GameWorld.getInstance().cMediaControl.setVolumeLevel(GameManager.getInstance().volume);
             }
             setMenuSetting();
         } else if (_game.isKeyDown(131072) || pointPress(6)) {

@@ -532,7 +532,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		}
 		/**读取音乐的列表数据*/
 		cMediaControl.initsndMusic(media);
-		cMediaControl.setVolumeValuse(GameManager.getInstance().volume);
+		cMediaControl.setVolumeLevel(GameManager.getInstance().volume);
 	}
 
 	/**
@@ -2339,7 +2339,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				// Scrolls toward the target by `speed` pixels along the straight line. For
 				// example, a distance of 40 with speed 8 moves one fifth of the remaining x and y
 				// each frame.
-				int len = CWATools.stance(miniMapX, miniMapY, tempMapX, tempMapY);
+				int len = CWATools.distance(miniMapX, miniMapY, tempMapX, tempMapY);
 				if(len<speed)
 				{
 					miniMapX = tempMapX;

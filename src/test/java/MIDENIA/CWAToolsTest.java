@@ -51,6 +51,6 @@ public class CWAToolsTest {
 		assertFalse(CWATools.isCollides(15, 10, 10, 10, 5, 5));
 		assertTrue(CWATools.isCollides(95, 75, 100, 100, new short[] { -10, -30, 20, 30 }));
 		assertFalse(CWATools.isCollides(95, 65, 100, 100, new short[] { -10, -30, 20, 30 }));
-		assertEquals(50, CWATools.stance(0, 0, 30, 40));
+		assertEquals(50, CWATools.distance(0, 0, 30, 40));
 	}
 }

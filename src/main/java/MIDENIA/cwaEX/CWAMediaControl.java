@@ -11,7 +11,7 @@ public final class CWAMediaControl {
 	public Player[] sndEffect; // 사운드이펙트 (Amr)
 	public final static byte MUSIC_NONE = -1;
 	public final static byte MUSIC_STOP = -2;
-	private String panth = "";
+	private String path = "";
 	private static final String[] mFormat = { "audio/x-tone-seq", "audio/midi", "audio/x-wav", "audio/amr" };
 	private short sndMusicLen, sndEffectLen;
 	/**
@@ -28,7 +28,7 @@ public final class CWAMediaControl {
 	public final static byte S60 = 0, S40 = 1, OTHER = 2;// 플랫폼들어옵니다~~~
 	private int nowIndex = 0, preIndex = 0;
 	private boolean change = false;// S40 에서 사운드가 재생되면 트루~~~~
-	private javax.microedition.media.control.VolumeControl volumeControl = null;
+	private VolumeControl volumeControl = null;
 	private byte type = 0; // 0==s60,1==s40 ,2== 옛날폰;;
 	private PlayerListener playerlis = new PlayerListener() {
 		@Override
@@ -69,7 +69,7 @@ public final class CWAMediaControl {
 			sndEffect = new Player[effect_len];
 		}
 		type = Ptype;
-		panth =  SName;
+		path =  SName;
 	}
 
 	// ---------------------------------------------------------------(해제)[START]
@@ -89,7 +89,7 @@ public final class CWAMediaControl {
 			// The value -1 in media marks an empty slot. Any other value must be a valid index
 			// into sndMusic.
 			if (media[i] != -1 && sndMusic[media[i]] == null) {
-				sndMusic[media[i]] = soundInitial (panth+media[i]+".mid", FM_MIDI);
+				sndMusic[media[i]] = soundInitial (path+media[i]+".mid", FM_MIDI);
 				// soundInitial returns null for a file that is missing; that slot stays empty.
 				if (sndMusic[media[i]] != null)
 					setLoop(sndMusic[media[i]],-1);//루프는 안드로 전용된다~~미드~~
@@ -141,7 +141,7 @@ public final class CWAMediaControl {
 						player.setLoopCount(times);
 						// Here reset == false rewinds the track to the start. A true value (passed
 						// on S60 when resuming) continues from the point where playback paused.
-						if (reset == false)
+						if (!reset)
 							player.setMediaTime(0);
 						player.start();
 					}
@@ -202,9 +202,9 @@ public final class CWAMediaControl {
 				if (resetVolume) // 사운드 변경시에만..
 					volumeControl.setLevel(level);
 
-				// isStoped prefetches the player as a side effect. A player that reports
+				// isStopped prefetches the player as a side effect. A player that reports
 				// PREFETCHED is treated as stopped.
-				if (mediaData[2][MEDIA_BGM] > -1 && player == sndMusic[mediaData[2][MEDIA_BGM]] && isStoped(player)) // 정지상태이면
+				if (mediaData[2][MEDIA_BGM] > -1 && player == sndMusic[mediaData[2][MEDIA_BGM]] && isStopped(player)) // 정지상태이면
 					player.start();// 다시 플레이 시작한다.
 			}
 		} catch (Exception e) {
@@ -249,7 +249,7 @@ public final class CWAMediaControl {
 	 * 
 	 * @return 리턴값이 true이면 미디어상태는 STOP이다.
 	 */
-	private boolean isStoped(Player player) {
+	private boolean isStopped(Player player) {
 		try {
 			player.prefetch();
 			if (player.getState() == Player.PREFETCHED)// 준비완료 상태 == 정지
@@ -276,14 +276,14 @@ public final class CWAMediaControl {
 	 * 픽스리버전 정확히 말해서 볼륨변화를 의미한다 mediaData[0][0]==>효과음,mediaData[0][1]==> bgm
 	 * mediaData[0][2]==> 버튼
 	 */
-	public void setVolumeValuse(byte valuse) {
-		// The value is clamped only on the high side. A negative valuse would index volumeLevel
+	public void setVolumeLevel(byte level) {
+		// The value is clamped only on the high side. A negative level would index volumeLevel
 		// out of range and throw.
-		if (valuse >= volumeLevel.length) {
-			valuse = (byte) (volumeLevel.length - 1);
+		if (level >= volumeLevel.length) {
+			level = (byte) (volumeLevel.length - 1);
 		}
-		mediaData[0][1] = valuse; // 배경음이0이면 음소거~~~ 1이상이어야된다.
-		mediaData[0][0] = valuse; // 효과음이0이면 음소거~~~ 1이상이어야된다.
+		mediaData[0][1] = level; // 배경음이0이면 음소거~~~ 1이상이어야된다.
+		mediaData[0][0] = level; // 효과음이0이면 음소거~~~ 1이상이어야된다.
 		if (sndMusic != null && nowIndex > -1 && nowIndex < sndMusic.length && sndMusic[nowIndex] != null)
 			setVolume(sndMusic[nowIndex], volumeLevel[mediaData[0][1]], true);
 
@@ -399,7 +399,7 @@ public final class CWAMediaControl {
 
 				/* 소리가 안났었다면*/
 				if (sndMusic[sndIndex] == null)
-					sndMusic[sndIndex] = soundInitial (panth+index+".mid", FM_MIDI);
+					sndMusic[sndIndex] = soundInitial (path+index+".mid", FM_MIDI);
 				/* 소리초기화이후 녀석이 다시 플레이되는것이다.. */
 				setNewSound(sndIndex, -1, MEDIA_BGM);			
 				// The loop count -1 plays indefinitely, and reset=false starts the new track from
@@ -423,11 +423,11 @@ public final class CWAMediaControl {
 				sndIndex = index;
 				/* 정지 하나씽난다가를 확인하는루틴 */
 				// --------//////////////////--------한번 루틴
-				if (mediaData[2][MEDIA_SFX] == -1 || sndIndex != mediaData[2][MEDIA_SFX] || isStoped(sndEffect[sndIndex])) {
+				if (mediaData[2][MEDIA_SFX] == -1 || sndIndex != mediaData[2][MEDIA_SFX] || isStopped(sndEffect[sndIndex])) {
 					// 처음시작때나들어옵니다
 					soundStop(MEDIA_SFX);
 					if (sndEffect[sndIndex] == null) {
-						sndEffect[sndIndex] = soundInitial (panth+index+".amr",FM_AMR);
+						sndEffect[sndIndex] = soundInitial (path+index+".amr",FM_AMR);
 					}
 					setNewSound(sndIndex, 1, MEDIA_SFX);// 추가루프방식도 추가시킬 것
 					soundPlay(sndEffect[sndIndex], MEDIA_SFX, 1, false, false);
@@ -465,7 +465,7 @@ public final class CWAMediaControl {
 
 	}
 
-	public void soundHideNoify() {
+	public void soundHideNotify() {
 		soundStop(MEDIA_SFX);
 		soundStop(MEDIA_BGM);
 	}
@@ -501,7 +501,7 @@ public final class CWAMediaControl {
 		return this.nowIndex;
 	}
 
-	public int getPerIndex() {
+	public int getPreIndex() {
 		return this.preIndex;
 	}
 }

@@ -19,7 +19,7 @@ public class CWAMediaControlTest {
 		CWAMediaControl m = new CWAMediaControl(8, -1, CWAMediaControl.S60, "/data/sound/");
 		m.initsndMusic(new byte[] { 7, 2 }); // no 7.mid: the other tracks still load
 		assertNotNull(m.sndMusic[2]);
-		m.setVolumeValuse((byte) 1);
+		m.setVolumeLevel((byte) 1);
 		m.soundPlay(2, CWAMediaControl.MEDIA_BGM);
 		assertEquals(Player.STARTED, m.sndMusic[2].getState());
 		assertEquals("volume 1", 30, m.sndMusic[2].getControl("VolumeControl").getLevel());
@@ -29,7 +29,7 @@ public class CWAMediaControlTest {
 		m.initsndMusic(new byte[] { 0 });
 		m.mediaSwitch(true);
 		assertEquals(60, m.sndMusic[2].getControl("VolumeControl").getLevel());
-		m.setVolumeValuse((byte) 3);
+		m.setVolumeLevel((byte) 3);
 		assertNotEquals("a loaded track that is not current stays silent", Player.STARTED, m.sndMusic[0].getState());
 		assertEquals(90, m.sndMusic[2].getControl("VolumeControl").getLevel());
 
