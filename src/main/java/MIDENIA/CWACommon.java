@@ -334,7 +334,7 @@ public abstract class CWACommon implements CWAInputListener {
 	/** A purchase is in flight (MainCanvas does not pause then). */
 	public static boolean isSmsSend;
 	/** A save exists. */
-	public static boolean isHaveSms;
+	public static boolean hasSave;
 	/** Billing answer written by IAPListener: 0 none, 1 paid, 2 not paid. */
 	public static int chenggong;
 	/** Messages sent per SMS type (saved with GameWorld.saveCntSms). */

@@ -361,7 +361,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			CWAScreenChange.getInstance().update();
 			if (CWAScreenChange.getInstance().screenMenu == -1
 					|| ((isKeyDown(65568) || isPointerDown(0, getHeight() - 50, getWidth(), 50))
-							&& GameMenu.isHaveSms)) {
+							&& GameMenu.hasSave)) {
 				CWAScreenChange.getInstance().screenMenu = -1;
 				CWAScreenChange.getInstance().screenOpen = -1;
 				CWAScreenChange.getInstance().countOpen = 0;
@@ -499,7 +499,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 						imgArgb.w, imgArgb.h, true);
 			}
 			CWAScreenChange.getInstance().render(g);
-			if (GameMenu.isHaveSms)
+			if (GameMenu.hasSave)
 			{
 				g.setColor(0xFFFFFF);
 				g.drawString("触摸此处跳过", getWidth()>>1, getHeight()-30, Graphics.HCENTER|Graphics.TOP);

@@ -104,7 +104,7 @@ public class GameMenu extends CWACommon {
 			newGame();
 			break;
 		case 1:
-			if (isHaveSms) {
+			if (hasSave) {
 				GamePlayer.getInstance().isInit = false;
 				GameManager.getInstance().setState((byte) 9);
 			} else {
@@ -126,7 +126,7 @@ public class GameMenu extends CWACommon {
 	void newGame() {
 		GameWorld w = GameWorld.getInstance();
 		w.deleteRms();
-		isHaveSms = false;
+		hasSave = false;
 		w.sceneId = 0;
 		w.roomId = 0;
 		w.playerX = 224;
@@ -163,7 +163,7 @@ public class GameMenu extends CWACommon {
 			g.drawString("没有存档", w >> 1, 276, Graphics.HCENTER | Graphics.TOP);
 		}
 		g.setFont(getFontLarge());
-		g.setColor(index == 1 && !isHaveSms ? 0x808080 : 0xFFE080);
+		g.setColor(index == 1 && !hasSave ? 0x808080 : 0xFFE080);
 		g.drawString(ITEMS[index], w >> 1, 236, Graphics.HCENTER | Graphics.TOP);
 	}
 

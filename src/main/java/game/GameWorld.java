@@ -598,7 +598,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		// player.
 		if(!gameplayer.isInit)
 		{
-			if(isHaveSms)
+			if(hasSave)
 			{
 				loadScene();
 				loadEvent();
@@ -1345,8 +1345,8 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			DataOutputStream dos = new DataOutputStream(bos);
 			// The flag is set before writing, so it stays true in memory even if saving then
 			// fails.
-			isHaveSms = true;
-			dos.writeBoolean(isHaveSms);
+			hasSave = true;
+			dos.writeBoolean(hasSave);
 			dos.writeBoolean(isPlayer);
 			dos.writeBoolean(isLearn);
 			dos.writeByte(haveLearn);
@@ -1371,7 +1371,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		try{
 			ByteArrayInputStream bis = new ByteArrayInputStream(petRms[3].getRecords(0));
 			DataInputStream dis = new DataInputStream(bis);
-			isHaveSms = dis.readBoolean();
+			hasSave = dis.readBoolean();
 			isPlayer = dis.readBoolean();
 			isLearn = dis.readBoolean();
 			haveLearn = dis.readByte();
@@ -1381,7 +1381,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		catch(IOException ex)
 		{
 			// When the record is missing or unreadable, the game acts as if there is no save.
-			isHaveSms = false;
+			hasSave = false;
 			flag=false;
 		}
 		return flag;
@@ -1725,7 +1725,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	{
 		if(!gameplayer.isInit)
 		{
-			if(isHaveSms)
+			if(hasSave)
 			{    
 				loadPlayer(gameplayer);
 			}
