@@ -673,12 +673,12 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			// (not riding) maps to entry 0.
 			if(gameplayer.pokBadge[0][0]==2)
 			{
-				CWAScreenChange.getInstance().initAphaArc((byte)0, camera.getActorX(),
+				CWAScreenChange.getInstance().initAlphaArc((byte)0, camera.getActorX(),
 						camera.getActorY()-actorH[gameplayer.rideIndex+1], getWidth(), getHeight(), 110, 110);
 			}
 			else
 			{
-				CWAScreenChange.getInstance().initAphaArc((byte)0, camera.getActorX(),
+				CWAScreenChange.getInstance().initAlphaArc((byte)0, camera.getActorX(),
 						camera.getActorY()-actorH[gameplayer.rideIndex+1], getWidth(), getHeight(), 50, 50);
 			}
 		}

@@ -147,7 +147,7 @@ public class CWAScreenChange {
 	}
 
 	/** Dark-room mask: a w x h dark layer with a clear rw x rh ellipse around (cx, cy). */
-	public void initAphaArc(byte type, int cx, int cy, int w, int h, int rw, int rh) {
+	public void initAlphaArc(byte type, int cx, int cy, int w, int h, int rw, int rh) {
 		alphaType = type;
 		arcX = cx;
 		arcY = cy;
