@@ -368,7 +368,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         for (int i = 0; i < pokPet.length; i++) {
             getPokPet(i).removeAllDebuf();
 
-            getPokPet(i).removeAllbuf();
+            getPokPet(i).removeAllBuf();
 
             getPokPet(i).battleProp = 0;
 
@@ -556,7 +556,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                 // In double mode, when an even slot is within its last two frames, the next slot
                 // starts moving, so pairs enter overlapped.
-                if(playMode == 1){
+                if(playMode == BATTLE_DOUBLE){
                     if(pCount[petCount] > intoCartoon[carMode][petCount].length/4 - 3){
                         if(petCount % 2 == 0){
                             if(pCount.length > petCount + 1){
@@ -574,7 +574,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                     }
                 }
 
-                if (playMode ==0){
+                if (playMode == BATTLE_SINGLE){
                     _gui.setBattleBane(gamePet[1], gamePet[0], gamePet[petCount], pCount[petCount] + 1, intoCartoon[carMode][petCount].length/4);
                 }
 
@@ -670,7 +670,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                         // Debuff 8 on a skill whose property 9 is 0: a roll of 0-99 above the
                         // skill's column 8 value sends the skill at a random target instead.
-                        if(actorPet.getSkillPro(skId,(byte) 9)==0 && actorPet.findDebuf(8)){
+                        if(actorPet.getSkillPro(skId,(byte) 9)==SKILL_HARM && actorPet.findDebuf(8)){
                             int rd = CWATools.getRandom(100);
 
                             if(rd > CWADataManager.getDataBase((byte) 1,skId,(byte) 8)){
@@ -716,7 +716,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 else{
                     boolean canUseKill = true;
 
-                    if(actorPet.getSkillPro(actorPet.getUseSkillId(),(byte) 9)==0 && actorPet.findDebuf(8)){
+                    if(actorPet.getSkillPro(actorPet.getUseSkillId(),(byte) 9)==SKILL_HARM && actorPet.findDebuf(8)){
                         int rd = CWATools.getRandom(100);//瞎眼判断
 
                         if(rd > CWADataManager.getDataBase((byte) 1,actorPet.getUseSkillId(),(byte) 8)){
@@ -853,7 +853,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                                 // Remembers the step that owns the state-change frame, because
                                 // curEffectIndex can move on before that frame is reached.
                                 if(effectList[curEffectIndex * EFFECT_MAX + 5] != -1){
-                                    effectState = (byte) curEffectIndex;
+                                    effectState = curEffectIndex;
                                 }
 
                                 if(effectList[effectState * EFFECT_MAX + 5] != -1 && ((GamePet)actorPet.target).effect.isCheckFrame(effectList[effectState * EFFECT_MAX + 5])){
@@ -904,7 +904,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                         effect.start();
 
-                        spEffectIndex = (byte) curEffectIndex;
+                        spEffectIndex = curEffectIndex;
 
                         if(effectList[curEffectIndex * EFFECT_MAX] == 0) {
                             ((GamePet) actorPet.target).setVisible(false);
@@ -1005,7 +1005,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             // Respawn or switch-in animation for slot petCount. Unlike state 0 only the pet moves
             // and its marker stays in place.
             case 15://怪物出场
-                if(playMode == 0){
+                if(playMode == BATTLE_SINGLE){
                     _gui.BattleBaneChange(gamePet[1], gamePet[0], gamePet[petCount], pCount[petCount] + 1, intoCartoon[carMode][petCount].length/4);
                 }
 
@@ -1053,7 +1053,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                     }
                     else{
                         // Single mode has just one player pet, so the queue counts as finished.
-                        if(playMode == 0) petNext = (byte) vPet.size();
+                        if(playMode == BATTLE_SINGLE) petNext = (byte) vPet.size();
 
                         if(petNext >= vPet.size()){
                             for (int i = 0; i < gamePet.length; i++) {
@@ -1285,9 +1285,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                             _gui._ui_layer = 0;
 
-                            GameWorld _gameworld = GameWorld.getInstance();
-
-                            _gameworld._event.eventBattleResult = -1;
+                            GameWorld.getInstance()._event.eventBattleResult = -1;
 
                             updateTeach();
 
@@ -1382,7 +1380,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 g.drawString(CWACommon.STR(CWADataManager.DataBase[0][getPokPet(pokPet[petIndex]).getPetId()][0]), getWidth()>>1, 200, Graphics.TOP|Graphics.HCENTER);
                 break;
             case 6:
-                if(playMode==1){
+                if(playMode == BATTLE_DOUBLE){
                     petBackRender(g,true,0,0);
                 }
                 else petBackRender(g,false,0,0);
@@ -1467,7 +1465,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         }
 
         // A double battle with only one living pet uses 3 slots: two enemies and one player pet.
-        if(livePet == 1 && playMode ==1){
+        if(livePet == 1 && playMode == BATTLE_DOUBLE){
             gamePet = new GamePet[3];
         }
         else{
@@ -1477,7 +1475,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         loadBattleData();
 
         // Entry animation set: 0 single, 2 single with battleType 1, 1 double.
-        if(playMode == 0){
+        if(playMode == BATTLE_SINGLE){
             if(battleType == 1)  carMode = 2;
             else  carMode = 0;
         }
@@ -1497,7 +1495,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             if(i == gamePet.length + 1){
                 selectActor[i].setAction((byte) 2, (byte) -1, false);
 
-                if(playMode == 0) selectActor[i].start();
+                if(playMode == BATTLE_SINGLE) selectActor[i].start();
             }
             else if(i == gamePet.length){
                 selectActor[i].setAction((byte) 1, (byte) -1, false);
@@ -1524,7 +1522,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         int petNum = 0;
 
         for (int i = 0; i < gamePet.length; i++) {
-            if(playMode == 0){
+            if(playMode == BATTLE_SINGLE){
                 if(i>0){
                     // Skips fainted pets in bag order. pokPet is reordered by changePet, so petNum
                     // is counted in that order.
@@ -1612,14 +1610,14 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
         GamePet[] tempPet;
 
-        if(playMode==0) tempPet = new GamePet[1];
+        if(playMode == BATTLE_SINGLE) tempPet = new GamePet[1];
         else tempPet = new GamePet[2];
 
         for (byte i = 0; i < gamePet.length; i++) {
             if(gamePet[i].getActorEnemy() == 1) tempPet[i] = gamePet[i];
         }
 
-        if(livePet == 1 && playMode ==1){
+        if(livePet == 1 && playMode == BATTLE_DOUBLE){
             gamePet = new GamePet[3];
         }
         else{
@@ -1636,7 +1634,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             if(i == gamePet.length + 1){
                 selectActor[i].setAction((byte) 2, (byte) -1, false);
 
-                if(playMode == 0) selectActor[i].start();
+                if(playMode == BATTLE_SINGLE) selectActor[i].start();
             }
             else if(i == gamePet.length){
                 selectActor[i].setAction((byte) 1, (byte) -1, false);
@@ -1665,7 +1663,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         int petNum = 0;
 
         for (int i = 0; i < gamePet.length; i++) {
-            if(playMode == 0){
+            if(playMode == BATTLE_SINGLE){
                 if(i>0){
                     while(!getPokPet(pokPet[petNum]).canBattle()){
                         petNum++;
@@ -1709,16 +1707,16 @@ public class GameBattle extends CWACommon implements CWAGlobal{
      * slot 1 if slot 0 has fainted.
      */
     public void initBaneUi(){
-        if(playMode==1){
-            int crablet = 0;
+        if(playMode == BATTLE_DOUBLE){
+            int turn = 0;
 
-            while(((GamePet)vPet.elementAt(crablet)).getActorEnemy() != 0 || (((GamePet)vPet.elementAt(crablet)).getActorEnemy() == 0 && !((GamePet)vPet.elementAt(crablet)).canBattle())){crablet++;}
+            while(((GamePet)vPet.elementAt(turn)).getActorEnemy() != 0 || (((GamePet)vPet.elementAt(turn)).getActorEnemy() == 0 && !((GamePet)vPet.elementAt(turn)).canBattle())){turn++;}
 
             if(gamePet[0].canBattle()) {
-                _gui.setBattleBane(gamePet[petPos[crablet]], gamePet[0]);
+                _gui.setBattleBane(gamePet[petPos[turn]], gamePet[0]);
             }
             else{
-                _gui.setBattleBane(gamePet[petPos[crablet]], gamePet[1]);
+                _gui.setBattleBane(gamePet[petPos[turn]], gamePet[1]);
             }
         }
     }
@@ -1765,7 +1763,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
         _ui = CWAUIManager.getInstance();
 
-        if(playMode==0){
+        if(playMode == BATTLE_SINGLE){
             _gui.initBattle(gamePet[1],gamePet[0]);
         }
         else{
@@ -1781,7 +1779,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
         gamePet[i].setBattle(true);
 
-        gamePet[i].setActorEmemy(0);
+        gamePet[i].setActorEnemy(0);
 
         gamePet[i].setActorDir((byte) 0);
 
@@ -1791,21 +1789,21 @@ public class GameBattle extends CWACommon implements CWAGlobal{
     }
 
     /**
-     * Spawns the next enemy from enemy[enemyIndex[0]] into slot i and counts the spawn; it also
+     * Spawns the next enemy from enemy[enemyIndex[ENEMY_BORN]] into slot i and counts the spawn; it also
      * marks the pet as seen.
      */
     public void initEnemyPet(int i){
         gamePet[i] = new GamePet();
 
-        gamePet[i].init(enemy[enemyIndex[0]][0],enemy[enemyIndex[0]][1],(short)-1,(byte) 2,(short)enemy[enemyIndex[0]][2],(byte)-1);
+        gamePet[i].init(enemy[enemyIndex[ENEMY_BORN]][0],enemy[enemyIndex[ENEMY_BORN]][1],(short)-1,(byte) 2,(short)enemy[enemyIndex[ENEMY_BORN]][2],(byte)-1);
 
-        gamePet[i].setActorEmemy(1);
+        gamePet[i].setActorEnemy(1);
 
         gamePet[i].setActorDir((byte) 1);
 
         gamePet[i].setPosition(intoCartoon[carMode][i][0],intoCartoon[carMode][i][1]);
 
-        int petDep = CWADataManager.DataBase[0][enemy[enemyIndex[0]][0]][1];//获得宠物类别
+        int petDep = CWADataManager.DataBase[0][enemy[enemyIndex[ENEMY_BORN]][0]][1];//获得宠物类别
 
         // The first skill of a class is class * 10; class 3 starts at skill 30.
         gamePet[i].learnSkill((byte)(petDep * 10));//获得首技能id
@@ -1816,7 +1814,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
         gamePlayer.setPokPetMapValue((byte)gamePet[i].getPetData((byte) 1),gamePet[i].getPetId(),(byte) 1);//添加宠物到战斗图鉴
 
-        enemyIndex[0] ++;
+        enemyIndex[ENEMY_BORN] ++;
     }
 
     /**
@@ -1947,7 +1945,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
         bufList = bufDebufEffect[bufIndex];
 
-        if(bufList[curBufListIndex * 4] == 1){
+        if(bufList[curBufListIndex * BUF_EFFECT_MAX] == 1){
             effect = new CWAEffect2D();
 
             short x, y, petId, spId, spState, faceDir;
@@ -1964,7 +1962,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
             faceDir = pet.faceDir;
 
-            short[] tempData = spEffect[bufList[curBufListIndex * 4 + 1]];
+            short[] tempData = spEffect[bufList[curBufListIndex * BUF_EFFECT_MAX + 1]];
 
             short[] data = new short[tempData.length + 5];
 
@@ -1979,7 +1977,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             effect.setScreen(true);
         }
         else{
-            pet.initEffect(bufList[curBufListIndex * 4 + 1], bufList[curBufListIndex * 4 + 2]);
+            pet.initEffect(bufList[curBufListIndex * BUF_EFFECT_MAX + 1], bufList[curBufListIndex * BUF_EFFECT_MAX + 2]);
         }
 
         bufListIndex ++;
@@ -1993,16 +1991,16 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         if(!pet.canBattle()){
             pet.removeAllDebuf();
 
-            pet.removeAllbuf();
+            pet.removeAllBuf();
 
             _gui.setBufDebufIcon(pet, 12);
 
             calExp(pet);
 
-            enemyIndex[1] ++;
+            enemyIndex[ENEMY_DEAD] ++;
         }
 
-        if(enemyIndex[1] >= enemy.length){
+        if(enemyIndex[ENEMY_DEAD] >= enemy.length){
             addExp();
 
             setState((byte) 8);
@@ -2015,7 +2013,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                     if(gamePet[j].findBuf(11) && gamePet[gamePet[j].bufArr[11][1]].equals(pet)) gamePet[j].removeBuf(11);
                 }
 
-                if(enemyIndex[0] < enemy.length){
+                if(enemyIndex[ENEMY_BORN] < enemy.length){
                     initEnemyPet(petPos[petNext]);
 
                     changePos = petPos[petNext];
@@ -2054,7 +2052,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                 pet.removeAllDebuf();
 
-                pet.removeAllbuf();
+                pet.removeAllBuf();
 
                 _gui.setMyBufDebufIcon(pet, 12);
 
@@ -2265,7 +2263,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                     pet.effect = null;
 
-                    if(bufListIndex > bufList.length/4 - 1){
+                    if(bufListIndex > bufList.length/BUF_EFFECT_MAX - 1){
 
                         if(effect == null){
                             battleResult = true;
@@ -2280,8 +2278,8 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                     }
                 }
                 else{
-                    if(bufList[curBufListIndex * 4 + 3] != -1 && pet.effect.isCheckFrame(bufList[curBufListIndex * 4 + 3])){
-                        if(bufListIndex < bufList.length/4){
+                    if(bufList[curBufListIndex * BUF_EFFECT_MAX + 3] != -1 && pet.effect.isCheckFrame(bufList[curBufListIndex * BUF_EFFECT_MAX + 3])){
+                        if(bufListIndex < bufList.length/BUF_EFFECT_MAX){
                             initBufEffect(3);
                         }
                     }
@@ -2304,7 +2302,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
                 pet.setVisible(true);
 
-                if(bufListIndex > bufList.length/4 - 1){
+                if(bufListIndex > bufList.length/BUF_EFFECT_MAX - 1){
                     battleResult = true;
                 }
                 else initBufEffect(2);
@@ -2561,9 +2559,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 }
                 break;
             case 8://战斗成功，开始加载胜利动画
-                GameWorld _gameworld = GameWorld.getInstance();
-
-                _gameworld._event.eventBattleResult = 0;
+                GameWorld.getInstance()._event.eventBattleResult = 0;
 
                 for (int i = 0; i < battlePet.size(); i++) {
                     int addHp = ((GamePet)battlePet.elementAt(i)).battleHp - ((GamePet)battlePet.elementAt(i)).getCurProp((byte) 1);
@@ -2797,7 +2793,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
      */
     public void updateSelectTarget(){
         if(isKeyDown(4100)) {
-            if(playMode ==1){
+            if(playMode == BATTLE_DOUBLE){
                 targetIndex --;
 
                 if(targetIndex <= 0) targetIndex = 0;
@@ -2812,7 +2808,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             }
         }
         else if(isKeyDown(8448)){
-            if(playMode ==1){
+            if(playMode == BATTLE_DOUBLE){
                 targetIndex ++;
 
                 if(targetIndex >= actorPet.vTarget.size() - 1) targetIndex = (byte) (actorPet.vTarget.size() - 1);
@@ -2827,7 +2823,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             }
         }
         else if(isKeyDown(16400)){
-            if(playMode ==1){
+            if(playMode == BATTLE_DOUBLE){
                 targetIndex --;
 
                 if(targetIndex <= 0) targetIndex = 0;
@@ -2841,7 +2837,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             }
         }
         else if(isKeyDown(32832)){
-            if(playMode ==1){
+            if(playMode == BATTLE_DOUBLE){
                 targetIndex ++;
 
                 if(targetIndex >= actorPet.vTarget.size() - 1) targetIndex = (byte) (actorPet.vTarget.size() - 1);
@@ -2895,7 +2891,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         if(select) {
             selectActor[gamePet.length].drawSprite(g, 0,0);
 
-            if(playMode == 1)  selectActor[gamePet.length + 1].drawSprite(g, 0,0);
+            if(playMode == BATTLE_DOUBLE)  selectActor[gamePet.length + 1].drawSprite(g, 0,0);
         }
     }
 
@@ -3032,19 +3028,19 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             if((((GamePet)actorPet.target).getActorEnemy() == 1 && !((GamePet)actorPet.target).canBattle()) || (actorPet.getActorEnemy()==1  && !actorPet.canBattle())){//计算怪物是否挂
                 ((GamePet)actorPet.target).removeAllDebuf();
 
-                ((GamePet)actorPet.target).removeAllbuf();
+                ((GamePet)actorPet.target).removeAllBuf();
 
                 _gui.setBufDebufIcon(((GamePet)actorPet.target), 12);
 
                 calExp(((GamePet)actorPet.target));
 
-                enemyIndex[1] ++;
+                enemyIndex[ENEMY_DEAD] ++;
             }
 
             else if((((GamePet)actorPet.target).getActorEnemy() == 0 && !((GamePet)actorPet.target).canBattle())|| (actorPet.getActorEnemy() == 0&& !actorPet.canBattle())){
                 ((GamePet)actorPet.target).removeAllDebuf();
 
-                ((GamePet)actorPet.target).removeAllbuf();
+                ((GamePet)actorPet.target).removeAllBuf();
 
                 _gui.setMyBufDebufIcon(((GamePet)actorPet.target), 12);
 
@@ -3063,7 +3059,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
             // Defeat is checked before victory, so a double knockout counts as a loss.
             if(i >= pokPet.length) result = 2;
-            else if(enemyIndex[1] >= enemy.length) result = 1;
+            else if(enemyIndex[ENEMY_DEAD] >= enemy.length) result = 1;
             else result = 0;
 
             switch (result) {
@@ -3077,7 +3073,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                     if(((GamePet)actorPet.target).getActorEnemy() == 1 && !((GamePet)actorPet.target).canBattle() || (actorPet.getActorEnemy()==1&&!actorPet.canBattle())){
                         // More enemies to come: the new one takes the fainted pet's slot, the
                         // actor's own slot if the actor fainted, and otherwise hurtPos.
-                        if(enemyIndex[0] < enemy.length){//怪物出生
+                        if(enemyIndex[ENEMY_BORN] < enemy.length){//怪物出生
                             if(actorPet.getActorEnemy()==1 && !actorPet.canBattle()){
                                 changePos = petPos[petNext];
                             }
@@ -3301,7 +3297,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
         actorPet.hurtPos = Byte.parseByte((String)actorPet.pTarget.elementAt(targetIndex));
 
-        actorPet.setUseSkillId(_gui.skillIndex);
+        actorPet.setUseSkillSlot(_gui.skillIndex);
 
         setSelectBackPos(Integer.parseInt((String)actorPet.pTarget.elementAt(targetIndex)),false);
 
@@ -3312,18 +3308,18 @@ public class GameBattle extends CWACommon implements CWAGlobal{
      * @param pet
      */
     public int isChangePet(GamePet pet) {
-        int right = 0;
+        int change = 0;
 
         if(!pet.canBattle()){
             if(pet.getActorEnemy() == 0){
-                if(isHavePet()) right = 1;
+                if(isHavePet()) change = 1;
             }
             else{
-                if(enemyIndex[0] < enemy.length) right = 2;
+                if(enemyIndex[ENEMY_BORN] < enemy.length) change = 2;
             }
         }
 
-        return right;
+        return change;
     }
 
     public boolean isHavePet(){
@@ -3524,8 +3520,6 @@ public class GameBattle extends CWACommon implements CWAGlobal{
     public boolean floatNum(){
         // Advances every float one frame and removes those past their last position. Returns true
         // only when none are left.
-        boolean found = false;
-
         int i;
 
         for (i = 0; i < vNumArray.size(); i++) {
@@ -3542,7 +3536,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
             }
         }
 
-        return i <= 0? true:found;
+        return i <= 0;
     }
 
     /**
@@ -3619,26 +3613,26 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 }
 
                 /* level weaken */
-                int hitRate;
+                int dodgeRate;
 
                 if(actorPet.findDebuf(4)){
                     // Dodge chance is 2% per level the target is above the attacker, held between
                     // 0 and 20%; debuff 4 lowers the attacker's level. Target 15 against attacker
                     // 10 gives a 10% chance.
-                    hitRate = (((GamePet)actorPet.target).getLevel() - (actorLevel - actorPet.debufArr[4][1])) * 2;
+                    dodgeRate = (((GamePet)actorPet.target).getLevel() - (actorLevel - actorPet.debufArr[4][1])) * 2;
                 }
 
-                else hitRate = (((GamePet)actorPet.target).getLevel() - actorLevel) * 2;
+                else dodgeRate = (((GamePet)actorPet.target).getLevel() - actorLevel) * 2;
 
                 // Item 9 removes the dodge chance.
-                if(actorPet.isAdornItem((byte) 9)) hitRate = 0;
+                if(actorPet.isAdornItem((byte) 9)) dodgeRate = 0;
 
-                if(hitRate <= 0) hitRate = 0;
-                else if(hitRate >= 20) hitRate = 20;
+                if(dodgeRate <= 0) dodgeRate = 0;
+                else if(dodgeRate >= 20) dodgeRate = 20;
 
                 int rand = CWATools.getRandom(100);
 
-                if(rand >= hitRate){
+                if(rand >= dodgeRate){
                     ((GamePet)actorPet.target).hurt(harmValue[0]);
 
                     if(actorPet.isAdornItem((byte) 10) && (((GamePet)actorPet.target).getCurProp((byte)1) <= CWADataManager.DataBase[3][10][5])){
@@ -3749,7 +3743,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
             // preHp is taken from the attacker when column 9 is 0 and from the target otherwise,
             // matching the pet whose numbers are shown below.
-            if(CWADataManager.DataBase[1][actorPet.curSkillId][9] == 0){
+            if(CWADataManager.DataBase[1][actorPet.curSkillId][9] == SKILL_HARM){
                 preHp = actorPet.getPreHp();
             }
             else{
@@ -3802,7 +3796,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
 
             int buf = (byte)CWADataManager.DataBase[1][skillId][6];
 
-            if(CWADataManager.DataBase[1][actorPet.curSkillId][9] == 0){
+            if(CWADataManager.DataBase[1][actorPet.curSkillId][9] == SKILL_HARM){
                 if(actorPet.isAdornItem((byte) 8)){
                     int rand = CWATools.getRandom(100);
 
@@ -3816,9 +3810,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 // Buff 2 on the target sends bufArr[2][2] percent of the hit back to the attacker.
                 // A hit of 50 with 20 returns 10.
                 if(((GamePet)actorPet.target).findBuf(2)){
-                    int i = harmValue[0];
-
-                    int harm = ((GamePet)actorPet.target).bufArr[2][2] * i/100;
+                    int harm = ((GamePet)actorPet.target).bufArr[2][2] * harmValue[0]/100;
 
                     actorPet.hurt(harm);
                 }
@@ -3867,7 +3859,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
                 }
             }
 
-            if(CWADataManager.DataBase[1][actorPet.curSkillId][9] == 0){
+            if(CWADataManager.DataBase[1][actorPet.curSkillId][9] == SKILL_HARM){
                 _gui.bufIndex = 0;
 
                 if(actorPet.getActorEnemy() == 0){
@@ -4071,9 +4063,7 @@ public class GameBattle extends CWACommon implements CWAGlobal{
         int rate = 0;
 
         if(saleItemId == 0){
-            rate = 100;
-
-            return rate;
+            return 100;
         }
 
         int mostate = 0;

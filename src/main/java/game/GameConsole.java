@@ -62,7 +62,7 @@ public class GameConsole extends CWACommon {
 			b.initData();
 			b.initUI();
 		}
-		m.game_2 = b;
+		m.curGame = b;
 		setListener(b);
 		b.setState((byte) 20);
 		m.setState((byte) 13);

@@ -48,7 +48,7 @@ public class GameEvent {
 	public static byte mainQuestIndex, branchQuestIndex, isReCall, eventBuyEgg;
 	public static String[] mainQuestStr, branchQuestStr;
 	public static short[][] taskNum;
-	public static boolean isfrash, isUiClose, eventTalk, begainTalk, eventEscape, battleKey;
+	public static boolean isfrash, isUiClose, eventTalk, beginTalk, eventEscape, battleKey;
 
 	public byte[][] eventState;
 	public GameEvent[] roomEvent;
@@ -190,8 +190,8 @@ public class GameEvent {
 			autoDone = true;
 			if (cur == null) {
 				eventTalk = talk != null;
-				if (begainTalk && talk != null) start(talk);
-				begainTalk = false;
+				if (beginTalk && talk != null) start(talk);
+				beginTalk = false;
 			}
 			if (cur == null) return;
 			world.gameplayer.setState((byte) 0, world.gameplayer.faceDir);
@@ -213,7 +213,7 @@ public class GameEvent {
 		cur = e;
 		curId = e.id;
 		pc = step = 0;
-		eventTalk = begainTalk = false;
+		eventTalk = beginTalk = false;
 	}
 
 	private void finish() {
@@ -395,13 +395,13 @@ public class GameEvent {
 				return true;
 			}
 			if (c[1] == 2) {
-				m.begainTime = m.endTime = m.curTime = 0;
+				m.beginTime = m.endTime = m.curTime = 0;
 				return true;
 			}
 			if (step == 0) countDown = 3;
 			if (++step % 15 == 0) countDown--;
 			if (countDown > 0) return false;
-			m.begainTime = System.currentTimeMillis();
+			m.beginTime = System.currentTimeMillis();
 			m.endTime = 0;
 			return true;
 		case 25:
@@ -601,7 +601,7 @@ public class GameEvent {
 		roomEvent = null;
 		cur = null;
 		bubbles.removeAllElements();
-		eventTalk = begainTalk = false;
+		eventTalk = beginTalk = false;
 		countDown = 0;
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.CwaActivity;
 public class GameMIDLet {
 
 	public void startApp() {
-		CwaActivity.setCurrent(MainCanvas.getCanvas3D(this));
+		CwaActivity.setCurrent(MainCanvas.getCanvas(this));
 	}
 
 	public void destroyApp(boolean unconditional) {

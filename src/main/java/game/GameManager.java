@@ -38,9 +38,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	private Image _img; // 游戏图片
 
 	private GameCG gameCg = GameCG.getInstance();
-	public CWACommon game_2; // 游戏指针
+	public CWACommon curGame; // 游戏指针
 
-	public long begainTime = 0;
+	public long beginTime = 0;
 	public long curTime = 0;
 	public long endTime = 0;
 	public long totalGTime = 0;
@@ -123,8 +123,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				break;
 
 			case 9:
-				int index = CWATools.getRandom(tipStr.length);
-				tip = tipStr[index];
+				tip = tipStr[CWATools.getRandom(tipStr.length)];
 				break;
 			case 11:
 				GameWorld.getInstance()._gui.flash = true;
@@ -208,14 +207,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	}
 
 	public void release() {
-		if (game_2 != null) {
-			game_2.release();
-			game_2 = null;
+		if (curGame != null) {
+			curGame.release();
+			curGame = null;
 		}
 	}
 
 	public void update() {
-		if (onListen == false) {
+		if (!onListen) {
 			return;
 		}
 
@@ -257,9 +256,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		// 加载菜单
 		case 7:
 			release();
-			game_2 = GameMenu.getInstance();
-			if (game_2.init()) {
-				setListener(game_2);
+			curGame = GameMenu.getInstance();
+			if (curGame.init()) {
+				setListener(curGame);
 				setState((byte) 8);
 			} else {
 				stop();
@@ -271,9 +270,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		case 22:
 			if (loading()) {
 				release();
-				game_2 = GameWorld.getInstance();
-				if (game_2.init()) {
-					setListener(game_2);
+				curGame = GameWorld.getInstance();
+				if (curGame.init()) {
+					setListener(curGame);
 				} else {
 					stop();
 				}
@@ -286,24 +285,24 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		// 返回游戏世界
 		case 10:
 			release();
-			game_2 = GameWorld.getInstance();
-			((GameWorld) game_2).reback();
-			setListener(game_2);
+			curGame = GameWorld.getInstance();
+			((GameWorld) curGame).reback();
+			setListener(curGame);
 			setState((byte) 11);
 			break;
 		// 加载战斗
 		case 12:
 			if (loading()) {
-				game_2 = null;
+				curGame = null;
 
-				game_2 = GameBattle.getInstance();
-				if (game_2.init()) {
-					setListener(game_2);
-					if (((GameBattle) game_2).battleType == 0) {
+				curGame = GameBattle.getInstance();
+				if (curGame.init()) {
+					setListener(curGame);
+					if (((GameBattle) curGame).battleType == 0) {
 						CWAScreenChange.getInstance().init(0x88000000, 6);
-					} else if (((GameBattle) game_2).battleType == 2) {
+					} else if (((GameBattle) curGame).battleType == 2) {
 						CWAScreenChange.getInstance().init(0x88000000, 8);
-					} else if (((GameBattle) game_2).battleType == 1) {
+					} else if (((GameBattle) curGame).battleType == 1) {
 						CWAScreenChange.getInstance().init(0x88000000, 7);
 					}
 
@@ -316,7 +315,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				GamePlayer.stepSand = false;
 			}
 			if (CWAScreenChange.getInstance().isScreenOver) {
-				((GameBattle) game_2).initUI();
+				((GameBattle) curGame).initUI();
 				setState((byte) 13);
 			}
 
@@ -324,15 +323,15 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		// 加载控制台
 		case 19:
 			byte bType;
-			if (game_2 instanceof GameWorld) {
+			if (curGame instanceof GameWorld) {
 				bType = 1;
 			} else {
 				bType = 2;
 			}
-			game_2 = GameConsole.getInstance();
-			if (game_2.init()) {
-				setListener(game_2);
-				game_2.setState(bType);
+			curGame = GameConsole.getInstance();
+			if (curGame.init()) {
+				setListener(curGame);
+				curGame.setState(bType);
 				setState((byte) 20);
 			} else {
 				stop();
@@ -351,8 +350,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		case 11:
 		case 13:
 		case 20:
-			if (game_2 != null) {
-				game_2.update();
+			if (curGame != null) {
+				curGame.update();
 			}
 			break;
 
@@ -384,9 +383,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				if (gameCg.cgOver) {
 					if (loading()) {
 						release();
-						game_2 = GameWorld.getInstance();
-						if (game_2.init()) {
-							setListener(game_2);
+						curGame = GameWorld.getInstance();
+						if (curGame.init()) {
+							setListener(curGame);
 						} else {
 							stop();
 						}
@@ -428,7 +427,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
 		if (GameWorld.getInstance().sceneId == 3
 				&& GameWorld.getInstance().roomId == 7) {
-			if (endTime == 0 && begainTime != 0) {
+			if (endTime == 0 && beginTime != 0) {
 				curTime = System.currentTimeMillis();
 			}
 		}
@@ -436,7 +435,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	}
 
 	public void render(Graphics g) {
-		if (onListen == false) {
+		if (!onListen) {
 			return;
 		}
 
@@ -487,8 +486,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		case 11:
 		case 13:
 		case 20:
-			if (game_2 != null) {
-				game_2.render(g);
+			if (curGame != null) {
+				curGame.render(g);
 			}
 			break;
 
@@ -593,7 +592,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		if (loadCount > loadMax) {
 			loadCount = loadMax;
 		}
-		if (GamePlayer.stepSand == false) {
+		if (!GamePlayer.stepSand) {
 			g.setColor(0);
 			g.fillRect(45, getHeight() - 48, loadMax + 2, 5);
 			g.setColor(0x783322);

@@ -112,7 +112,7 @@ public class GamePet extends CWASprActor {
 			curSkill[i] = -1;
 			skillPro[i] = 0;
 		}
-		removeAllbuf();
+		removeAllBuf();
 		removeAllDebuf();
 		state = 0;
 	}
@@ -242,7 +242,7 @@ public class GamePet extends CWASprActor {
 		for (int i = 0; i < 5; i++) {
 			if (curSkill[i] != -1) skillPro[i] = getSkillPro(curSkill[i], (byte) 5);
 		}
-		removeAllbuf();
+		removeAllBuf();
 		removeAllDebuf();
 	}
 
@@ -453,7 +453,7 @@ public class GamePet extends CWASprActor {
 		}
 	}
 
-	public void setUseSkillId(byte slot) {
+	public void setUseSkillSlot(byte slot) {
 		useSlot = slot;
 	}
 
@@ -547,7 +547,7 @@ public class GamePet extends CWASprActor {
 		bufArr[id][0] = 0;
 	}
 
-	public void removeAllbuf() {
+	public void removeAllBuf() {
 		for (int i = 0; i < 3; i++) bufType[0][i] = -1;
 		for (int i = 0; i < BUF_NUM; i++) {
 			bufArr[i][0] = 0;
@@ -618,7 +618,7 @@ public class GamePet extends CWASprActor {
 
 	/* ---------------- battle actor ---------------- */
 
-	public void setActorEmemy(int side) {
+	public void setActorEnemy(int side) {
 		enemy = side;
 	}
 

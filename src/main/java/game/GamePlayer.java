@@ -48,14 +48,14 @@ public class GamePlayer extends CWASprActor {
 	public int passometer;
 	private boolean passOn;
 	/** floating "+gold" texts {amount, x, y, rise} */
-	public Vector getGold = new Vector();
+	public Vector goldTexts = new Vector();
 
 	private short[] prop;
 	private short[] curProp;
 	private byte roleState;
 	private boolean tapWalk;
 	private int tapX, tapY;
-	private int apha;
+	private int alpha;
 
 	public GamePet[] pokPet = new GamePet[PARTY_MAX];
 	public int pokPetSize = 0;
@@ -63,7 +63,7 @@ public class GamePlayer extends CWASprActor {
 	public Vector pokBall = new Vector();
 	public Vector pokConsumable = new Vector();
 	public Vector pokAmulet = new Vector();
-	public Vector pokMatertal = new Vector();
+	public Vector pokMaterial = new Vector();
 	public Vector pokSpecial = new Vector();
 	public Vector saleItem = new Vector();
 	private int gold;
@@ -77,7 +77,7 @@ public class GamePlayer extends CWASprActor {
 	public int[] pokPetMapArray = new int[ELEMENT_NUM];
 	public int[] pokPetMapMaxNum = new int[ELEMENT_NUM];
 	public byte[] pokPetNum = new byte[ELEMENT_NUM];
-	/** saved, no use found in the code */
+	/** kept only in the save (GameWorld.savePlayer/loadPlayer) */
 	public byte[][] pokPetType = new byte[ELEMENT_NUM][0];
 	public byte pokPetTypeNum;
 	public byte pokPetRare;
@@ -122,7 +122,7 @@ public class GamePlayer extends CWASprActor {
 	{
 		prop = new short[data.length - 3];
 		System.arraycopy(data, 3, prop, 0, prop.length);
-		curProp = (short[])prop.clone();
+		curProp = prop.clone();
 		initSprite(rideIndex >= 0 ? SPR_RIDE[rideIndex] : SPR_PLAYER, false);
 		setPosition(data[0], data[1]);
 		shadowActor.setPosition(data[0], data[1]);
@@ -286,7 +286,7 @@ public class GamePlayer extends CWASprActor {
 	}
 
 	/** A tapped map pixel the hero can walk to; its cell becomes the walk target. */
-	public boolean checkCollTitle(int mapX, int mapY, int logX, int logY)
+	public boolean checkCollTile(int mapX, int mapY, int logX, int logY)
 	{
 		tapX = logX;
 		tapY = logY;
@@ -307,7 +307,7 @@ public class GamePlayer extends CWASprActor {
 		}
 		if(avertStep > 0 && --avertStep == 0)
 		{
-			aphaImg(0);
+			alphaImg(0);
 		}
 		if(passStep > 0 && --passStep == 0)
 		{
@@ -342,15 +342,15 @@ public class GamePlayer extends CWASprActor {
 	}
 
 	/** 1 translucent (repel on), 0 normal */
-	public void aphaImg(int mode)
+	public void alphaImg(int mode)
 	{
-		apha = mode;
+		alpha = mode;
 	}
 
-	/** With apha 1 the frame (and its reflection) is drawn at half its alpha. */
+	/** With alpha 1 the frame (and its reflection) is drawn at half its alpha. */
 	public void drawSprite(Graphics g, int camX, int camY)
 	{
-		if(apha == 0 || !active || !visible || sprite == null)
+		if(alpha == 0 || !active || !visible || sprite == null)
 		{
 			super.drawSprite(g, camX, camY);
 			return;
@@ -389,7 +389,7 @@ public class GamePlayer extends CWASprActor {
 		if(n.itemType == 3)
 		{
 			addGold(n.itemNum);
-			getGold.addElement(new int[]{n.itemNum, n.actorX, n.actorY, 0});
+			goldTexts.addElement(new int[]{n.itemNum, n.actorX, n.actorY, 0});
 		}
 		else
 		{
@@ -549,7 +549,7 @@ public class GamePlayer extends CWASprActor {
 	}
 
 	/** Gold to heal the party: 1 per missing HP; -1 when nobody needs it. */
-	public int getPetMaxRecorer()
+	public int getPetRecoverCost()
 	{
 		int cost = 0;
 		for(int i = 0; i < pokPetSize; i++)
@@ -564,7 +564,7 @@ public class GamePlayer extends CWASprActor {
 	private Vector itemList(int id, byte type)
 	{
 		if(type == 0) return id < 4 ? pokBall : pokConsumable;
-		return id < 12 ? pokAmulet : pokMatertal;
+		return id < 12 ? pokAmulet : pokMaterial;
 	}
 
 	private static int[] findItem(Vector v, int id)
@@ -652,7 +652,7 @@ public class GamePlayer extends CWASprActor {
 		for(int i = 0; i < pokConsumable.size(); i++) saleItem.addElement(pokConsumable.elementAt(i));
 	}
 
-	public void userAmulet(int amuletId, int petIndex)
+	public void useAmulet(int amuletId, int petIndex)
 	{
 		GamePet pet = pokPet[petIndex];
 		downPokAmulet(pet.getProp((byte)5));
@@ -691,7 +691,7 @@ public class GamePlayer extends CWASprActor {
 			return true;
 		}
 		GamePet pet = pokPet[petIndex];
-		if(pet.getLevel() < 50) return false;
+		if(pet.getLevel() < GamePet.MAX_LEVEL) return false;
 		switch(id)
 		{
 		case 7:

@@ -516,7 +516,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					case 0:// 确定
 
 						GameManager.getInstance().curTime = 0;
-						GameManager.getInstance().begainTime = 0;
+						GameManager.getInstance().beginTime = 0;
 						_ui.close("/data/ui/option.ui");
 						_ui_layer = 0;
 						GamePlayer.getInstance().isInit = false;
@@ -1526,7 +1526,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		_ui.curControl.GetRefFromId(4).GetUiFrontData().Content = "是否恢复背包宠物状态?";
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "所需金钱: ";
 		_ui.curControl.GetRefFromId(6).GetUiFrontData().Content = ""
-				+ GamePlayer.getInstance().getPetMaxRecorer();
+				+ GamePlayer.getInstance().getPetRecoverCost();
 		_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = ""
 				+ GamePlayer.getInstance().getGold();
 	}
@@ -1573,7 +1573,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				if (_ui_layer == 0) {
 					// A value of -1 means every pet is already full, so a warning is shown on
 					// layer 6 with no charge.
-					if (GamePlayer.getInstance().getPetMaxRecorer() == -1) {
+					if (GamePlayer.getInstance().getPetRecoverCost() == -1) {
 						_ui_layer = 6;
 						initMsgWarm();//警告
 						setMsgWarm("状态全满不用恢复", "点击此处继续");
@@ -1595,7 +1595,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				} else if (_ui_layer == 1) {
 					// Layer 1 is the confirmation step: gold is taken only if canSubGold allows
 					// it, otherwise layer 2 shows a warning.
-					int temp = GamePlayer.getInstance().getPetMaxRecorer();
+					int temp = GamePlayer.getInstance().getPetRecoverCost();
 					boolean sub = GamePlayer.getInstance().canSubGold(temp);
 					if (sub) {
 						_ui_layer = 3;
@@ -3927,7 +3927,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						
 	
 										
-						_gameplayer.userAmulet(temp[0],_ui_index_1);
+						_gameplayer.useAmulet(temp[0],_ui_index_1);
 						
 						setChoiceEquip();
 						
@@ -4617,21 +4617,21 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * thumb at 123.
 	 */
 	public void setBagMaterial() {
-		if (_gameplayer.pokMatertal.size() > 3) {
+		if (_gameplayer.pokMaterial.size() > 3) {
 			((CWAUIContainer) _ui.curControl.GetRefFromId(86)).UpDownManager
 			.SetContentType(1);
 		} else {
 			((CWAUIContainer) _ui.curControl.GetRefFromId(86)).UpDownManager
 			.SetContentType(0);
 		}
-		((CWAUIContainer) _ui.curControl.GetRefFromId(86)).UpDownManager.TotalCount = _gameplayer.pokMatertal
+		((CWAUIContainer) _ui.curControl.GetRefFromId(86)).UpDownManager.TotalCount = _gameplayer.pokMaterial
 				.size();
 		startIndex = ((CWAUIContainer) _ui.curControl.GetRefFromId(86)).UpDownManager.StartPos;
 		curIndex = ((CWAUIContainer) _ui.curControl.GetRefFromId(86)).UpDownManager.CurrentPos;
 		_ui.curControl.GetRefFromId(7).setVisable(false);
 		for (int i = 0; i < 3; i++) {
-			if (i + startIndex < _gameplayer.pokMatertal.size()) {
-				int[] item = (int[]) _gameplayer.pokMatertal
+			if (i + startIndex < _gameplayer.pokMaterial.size()) {
+				int[] item = (int[]) _gameplayer.pokMaterial
 						.elementAt(i + startIndex);
 				if (_ui.curControl.GetRefFromId(i * 5 + 98)
 						.GetUiFrontData().UnSelectedIFrame == null) {
@@ -4685,16 +4685,16 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui.curControl.GetRefFromId(i * 5 + 100).GetUiFrontData().Content = "";
 			}
 		}
-		if (_gameplayer.pokMatertal.size() > 0) {
-			int[] item = (int[]) _gameplayer.pokMatertal
+		if (_gameplayer.pokMaterial.size() > 0) {
+			int[] item = (int[]) _gameplayer.pokMaterial
 					.elementAt(curIndex);
 			_ui.curControl.GetRefFromId(124).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[3][item[0]][2]);
 		} else {
 			_ui.curControl.GetRefFromId(124).GetUiFrontData().Content = "";
 		}
-		if (_gameplayer.pokMatertal.size() > 0) {
+		if (_gameplayer.pokMaterial.size() > 0) {
 			_ui.curControl.GetRefFromId(123).SetY(
-					(curIndex * 114) / _gameplayer.pokMatertal.size() + 135,
+					(curIndex * 114) / _gameplayer.pokMaterial.size() + 135,
 					_ui.curControl.GetRoot());
 		} else {
 			_ui.curControl.GetRefFromId(123).SetY(135,
@@ -4838,7 +4838,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		{
 			// The amulet is applied to the selected pet, and the state changes without closing
 			// petstate.ui, unlike cancel below.
-			_gameplayer.userAmulet(itemIndex, _ui_index_1);
+			_gameplayer.useAmulet(itemIndex, _ui_index_1);
 			_game.setState((byte)8);
 		}
 		else if (_game.isKeyDown(262144) || pointPress(7))
@@ -5049,7 +5049,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 														
 
 													initMsgWarm();
-													_gameplayer.aphaImg(1);
+													_gameplayer.alphaImg(1);
 													setMsgWarm("成功使用道具,并有短时间避怪效果", "点击此处继续");
 													_ui_layer = 1;
 												}

@@ -42,7 +42,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	public int sceneId = 0;
 	public int roomId = 0;
-	public int count=0;
+	public int evoleTipIndex=0;
 	
 	public GamePlayer gameplayer;
 
@@ -109,9 +109,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	public static Image doorImg = null;
 	
-	private int tempMapX;
+	private int miniMapTargetX;
 	
-	private int tempMapY;
+	private int miniMapTargetY;
 	
 	public static CWAEffect2D effect = null;
 	/** 储存宠物精灵信息*/ 
@@ -181,10 +181,10 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	private final byte DATALEN = 7;
 	
-	/**小地图场景数据*/
-	public static byte[] miniMap = new byte[]{9,10,11};
+	/**没有小地图的场景*/
+	public static byte[] noMiniMapScenes = new byte[]{9,10,11};
 	
-	private boolean openMiniMap = false;
+	private boolean miniMapScrolling = false;
 	private CWASprActor[] miniArrow = null;
 	private int miniMapX;
 	private int miniMapY;
@@ -266,7 +266,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	private boolean canExchange = false;
 	
-	public short[] post = new short[]{1,5,0,616,
+	public short[] ports = new short[]{1,5,0,616,
 									 3,6,0,617,
 									 4,0,0,618,
 									 5,2,0,619,
@@ -521,14 +521,14 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 					media[i*2+1] = mediaArray[getMapId(sceneId,roomId)][i*3+4+2];
 				}
 				media[eventNum*2] = backMedia;
-				media[eventNum*2+1] = 4;
+				media[eventNum*2+1] = DEFAULT_BATTLE_MEDIA;
 			}
 			eventMedia = new byte[eventNum*3];
 			System.arraycopy(mediaArray[getMapId(sceneId,roomId)], 4, eventMedia, 0, eventNum*3);
 		}
 		if(cMediaControl==null)
 		{
-		    cMediaControl = new CWAMediaControl(7,-1,(byte)0,"/data/sound/"); 
+		    cMediaControl = new CWAMediaControl(7,-1,CWAMediaControl.S60,"/data/sound/"); 
 		}
 		/**读取音乐的列表数据*/
 		cMediaControl.initsndMusic(media);
@@ -553,11 +553,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				switch(type)
 				{
 				case 0:
-					result = eventMedia[i*3+1];
-					return result;
+					return eventMedia[i*3+1];
 				case 1:
-					result = eventMedia[i*3+2];
-					return result;
+					return eventMedia[i*3+2];
 			    default:
 			    	return result;
 				}
@@ -655,7 +653,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			if(gameplayer.avertStep > 0)
 			{
 				gameplayer.avertStep = 0;
-				gameplayer.aphaImg(0);
+				gameplayer.alphaImg(0);
 			}
 			countDownImg = new Image[4];
 			for(int i=0;i<countDownImg.length;i++)
@@ -702,7 +700,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		// Rooms with a pending event track leave background music to the event.
 		if(!isEventMedia)
 		{
-			cMediaControl.soundPlay(backMedia,1);
+			cMediaControl.soundPlay(backMedia,CWAMediaControl.MEDIA_BGM);
 		}
 		return true;
 	}
@@ -894,9 +892,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 					dos.writeInt(temp[j]);
 				}
 			}
-			dos.writeInt(player.pokMatertal.size());
-			for(int i = 0; i < player.pokMatertal.size(); i++){
-				int[] temp = (int[])player.pokMatertal.elementAt(i);
+			dos.writeInt(player.pokMaterial.size());
+			for(int i = 0; i < player.pokMaterial.size(); i++){
+				int[] temp = (int[])player.pokMaterial.elementAt(i);
 				dos.writeInt(temp.length);
 				for(int j = 0; j < temp.length; j++){
 					dos.writeInt(temp[j]);
@@ -946,8 +944,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			dos.writeBoolean(isEvoleTip);
 			// Stores play time so far, meaning the saved total plus the current session (current
 			// minus start). loadPlayer adds it onto totalGTime instead of replacing it.
-			long time = GameManager.getInstance().totalGTime+GameManager.getInstance().curGTime-GameManager.getInstance().startGTime;
-			dos.writeLong(time);
+			dos.writeLong(GameManager.getInstance().totalGTime+GameManager.getInstance().curGTime-GameManager.getInstance().startGTime);
 			dos.writeByte(player.rideIndex);
 			petRms[0].save(bos);
 			bos.close();
@@ -1022,13 +1019,13 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				player.pokAmulet.addElement(temp);
 			}
 			len = dis.readInt();
-			player.pokMatertal.removeAllElements();
+			player.pokMaterial.removeAllElements();
 			for(int i = 0; i < len; i++){
 				int[] temp = new int[dis.readInt()];
 				for(int j = 0; j < temp.length; j++){
 					temp[j] = dis.readInt();
 				}
-				player.pokMatertal.addElement(temp);
+				player.pokMaterial.addElement(temp);
 			}
 			len = dis.readInt();
 			player.pokSpecial.removeAllElements();
@@ -1321,7 +1318,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 					tDate[1] > date[1] || 
 					tDate[2] > date[2]||
 					tDate[3] - date[3] >= 20) zero = true;
-				_event.gameTimes = (byte) dis.readByte();
+				_event.gameTimes = dis.readByte();
 				if(zero)  _event.gameTimes = 0;
 			}
 			// A successful event load marks the player as existing, so init takes the initPlayer
@@ -1710,11 +1707,11 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		setState((byte)0);
 		if(isEventMedia)
 		{
-			cMediaControl.soundPlay(mediaId(_event.mediaEventId,(byte)0),1);	
+			cMediaControl.soundPlay(mediaId(_event.mediaEventId,(byte)0),CWAMediaControl.MEDIA_BGM);	
 		}
 		else
 		{
-			cMediaControl.soundPlay(backMedia,1);
+			cMediaControl.soundPlay(backMedia,CWAMediaControl.MEDIA_BGM);
 		}
 		_ui.close("/data/ui/battle.ui");
 		loadOver = true;
@@ -1778,7 +1775,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	public void initNpcLaser(){
 		for(int i = 0; i < npc.length; i++){
-			if(npc[i].actorType == 0 && npc[i].npcType == 14){
+			if(npc[i].actorType == 0 && npc[i].npcType == GameNpc.KIND_LASER){
 				npc[i].recordCountLaserArea();
 			}
 		}
@@ -1998,8 +1995,8 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 					npcName = new String[s];
 					for(int i = 0; i < s; i++) {
 						StringBuffer sb = new StringBuffer();
-						byte nameLenth = dis.readByte();
-						for(int l = 0; l < nameLenth ; l++){
+						byte nameLength = dis.readByte();
+						for(int l = 0; l < nameLength ; l++){
 							sb.append( (char)((dis.readByte()<<8)|
 									( dis.readByte() & 0x00FF)));
 						}
@@ -2228,13 +2225,13 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			break;
 		case 28:
 		{
-			// 查找当前码头在post中的位置
+			// 查找当前码头在ports中的位置
 			byte whereWharf;
 			// Stops at the first wharf matching the room. If none matches, the index runs past the
 			// end and the following read throws.
-			for(whereWharf=0; whereWharf<post.length/4 
-					&& (post[whereWharf*4]!=sceneId || post[whereWharf*4+1]!=roomId); whereWharf++){}
-			_gui.initWharf(whereWharf, post[whereWharf*4+2], post[whereWharf*4+3]);
+			for(whereWharf=0; whereWharf<ports.length/4 
+					&& (ports[whereWharf*4]!=sceneId || ports[whereWharf*4+1]!=roomId); whereWharf++){}
+			_gui.initWharf(whereWharf, ports[whereWharf*4+2], ports[whereWharf*4+3]);
 			break;
 		}
 		case 29:
@@ -2330,28 +2327,28 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			break;
 		case 4:
 			// 打开小地图时先滚动到当前房间
-			if(openMiniMap)
+			if(miniMapScrolling)
 			{
-				if(miniMapX==tempMapX && miniMapY==tempMapY)
+				if(miniMapX==miniMapTargetX && miniMapY==miniMapTargetY)
 				{
-					openMiniMap = false;
+					miniMapScrolling = false;
 				}
 				// Scrolls toward the target by `speed` pixels along the straight line. For
 				// example, a distance of 40 with speed 8 moves one fifth of the remaining x and y
 				// each frame.
-				int len = CWATools.distance(miniMapX, miniMapY, tempMapX, tempMapY);
+				int len = CWATools.distance(miniMapX, miniMapY, miniMapTargetX, miniMapTargetY);
 				if(len<speed)
 				{
-					miniMapX = tempMapX;
-					miniMapY = tempMapY;
+					miniMapX = miniMapTargetX;
+					miniMapY = miniMapTargetY;
 				}
 				else
 				{
-					miniMapX += (tempMapX-miniMapX)*speed/len;
-					miniMapY += (tempMapY-miniMapY)*speed/len;
+					miniMapX += (miniMapTargetX-miniMapX)*speed/len;
+					miniMapY += (miniMapTargetY-miniMapY)*speed/len;
 				}
 			}
-			if(!openMiniMap)
+			if(!miniMapScrolling)
 			{
 				if(isKeyHold(16400) || isPointerDown(0, 170, 30, 30))
 				{
@@ -2364,7 +2361,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				{
 					// A grid cell is 18 by 9 pixels and a room spans 5 cells, so the width is
 					// cells×90 and the height is cells×45, with 30 pixels kept for the legend.
-					if(miniMapX + miniMapWH[miniMapId*2]*18*5 > getWidth())
+					if(miniMapX + miniMapWH[miniMapId*WHLEN]*RECT_W*5 > getWidth())
 					{
 						miniMapX -= speed;
 					}
@@ -2378,7 +2375,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				}
 				else if(isKeyHold(8448) || isPointerDown(310, getHeight()-50, 30, 30))
 				{
-					if(miniMapY + miniMapWH[miniMapId*2+1]*9*5 > getHeight()-30)
+					if(miniMapY + miniMapWH[miniMapId*WHLEN+1]*RECT_H*5 > getHeight()-30)
 					{
 						miniMapY -= speed;
 					}
@@ -2500,15 +2497,15 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		{
 			// Pets are announced one per update once the previous tip closes. After the last one
 			// the list is cleared and tipEvole stops further tips.
-			if(count>=vectorEvole.size())
+			if(evoleTipIndex>=vectorEvole.size())
 			{
 				vectorEvole.removeAllElements();
-				count = 0;
+				evoleTipIndex = 0;
 				tipEvole = 1;
 			}
 			else if(_gui.isCloseItemTips())
 			{
-				int[] temp = (int[]) vectorEvole.elementAt(count);
+				int[] temp = (int[]) vectorEvole.elementAt(evoleTipIndex);
 				String str = "进化";
 				if(CWADataManager.DataBase[0][CWADataManager.getDataBase((byte)0, (short)temp[0], (byte)19)][2]==3)
 				{
@@ -2516,7 +2513,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				}
 				if(!isEvoleTip && evoleData[0]!=-1)
 				{
-					if(count==vectorEvole.size()-1)
+					if(evoleTipIndex==vectorEvole.size()-1)
 					{
 						_gui.initMsgWarm();
 						_gui.setMsgWarm("您的#2"+STR(temp[1])+"#0达到可以"+str+"的条件了", "点击此处继续");
@@ -2530,7 +2527,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				{
 					_gui.boxItemTips("#2"+STR(temp[1])+"#0可以"+str+"了");
 				}
-				count++;
+				evoleTipIndex++;
 			}
 		}
 		_ui.update();
@@ -2559,11 +2556,11 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	
 	public void renderGold(Graphics g)
 	{
-		for(int i=0;i<gameplayer.getGold.size();i++)
+		for(int i=0;i<gameplayer.goldTexts.size();i++)
 		{
-			int[] gold = (int[]) gameplayer.getGold.elementAt(i);
+			int[] gold = (int[]) gameplayer.goldTexts.elementAt(i);
 			CWATools.drawStringBorder(g, "+"+gold[0], 0xFEE4BB, gold[1]+12-map.leftTopX,
-					gold[2]-gold[3]-map.leftTopY, 17, 17, _ui.fonts, 2);
+					gold[2]-gold[3]-map.leftTopY, Graphics.HCENTER|Graphics.TOP, Graphics.HCENTER|Graphics.TOP, _ui.fonts, 2);
 			g.drawImage(goldImg, gold[1]-map.leftTopX-6, gold[2]-gold[3]-map.leftTopY, Graphics.LEFT|Graphics.TOP);
 		}
 	}
@@ -2584,7 +2581,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			}
 			break;
 		case 1:
-			if(miniMapY + miniMapWH[miniMapId*2+1]*9*5 <= getHeight()-30)
+			if(miniMapY + miniMapWH[miniMapId*WHLEN+1]*RECT_H*5 <= getHeight()-30)
 			{
 				miniArrow[dir].stop();
 			}
@@ -2604,7 +2601,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			}
 			break;
 		case 3:
-			if(miniMapX + miniMapWH[miniMapId*2]*18*5 <= getWidth())
+			if(miniMapX + miniMapWH[miniMapId*WHLEN]*RECT_W*5 <= getWidth())
 			{
 				miniArrow[dir].stop();
 			}
@@ -2619,9 +2616,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	public boolean openMiniMap()
 	{
 		boolean open = true;
-		for(int i=0;i<miniMap.length;i++)
+		for(int i=0;i<noMiniMapScenes.length;i++)
 		{
-			if(miniMap[i]==sceneId)
+			if(noMiniMapScenes[i]==sceneId)
 			{
 				open = false;
 				break;
@@ -2632,18 +2629,18 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			_gui.boxItemTips("该区域没有地图");
 			return false;
 		}
-		for(byte i=0;i<miniMapData[miniMapId].length/7;i++)
+		for(byte i=0;i<miniMapData[miniMapId].length/DATALEN;i++)
 		{
-			if(miniMapData[miniMapId][i*7+2]==sceneId && miniMapData[miniMapId][i*7+3]==roomId)
+			if(miniMapData[miniMapId][i*DATALEN+2]==sceneId && miniMapData[miniMapId][i*DATALEN+3]==roomId)
 			{
 				miniMapIndex = i;
 				break;
 			}
 		}
 		// Centres the current room: 45 and 22 are half of the 90×45 room box.
-		tempMapX = (getWidth()>>1) - miniMapData[miniMapId][miniMapIndex*7]*18 - 45;
-		tempMapY = (getHeight()>>1) - miniMapData[miniMapId][miniMapIndex*7+1]*9 - 22;
-		openMiniMap = true;
+		miniMapTargetX = (getWidth()>>1) - miniMapData[miniMapId][miniMapIndex*DATALEN]*RECT_W - 45;
+		miniMapTargetY = (getHeight()>>1) - miniMapData[miniMapId][miniMapIndex*DATALEN+1]*RECT_H - 22;
+		miniMapScrolling = true;
 		if(miniArrow==null)
 		{
 			miniArrow = new CWASprActor[4];
@@ -2670,9 +2667,9 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	public void renderMiniMap(Graphics g)
 	{
 		world.renderBack(g);
-		for(int j=0;j<miniMapData[miniMapId].length/7;j++)
+		for(int j=0;j<miniMapData[miniMapId].length/DATALEN;j++)
 		{
-			if(sceneId==miniMapData[miniMapId][j*7+2] && roomId==miniMapData[miniMapId][j*7+3])
+			if(sceneId==miniMapData[miniMapId][j*DATALEN+2] && roomId==miniMapData[miniMapId][j*DATALEN+3])
 			{
 				g.setColor(188, 122, 255);
 			}
@@ -2680,14 +2677,14 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			{
 				g.setColor(miniColor[miniMapId*2]);
 			}
-			int rx = miniMapX + miniMapData[miniMapId][j*7]*18;
-			int ry = miniMapY + miniMapData[miniMapId][j*7+1]*9;
-			int rw = miniMapData[miniMapId][j*7+5]*18;
-			int rh = miniMapData[miniMapId][j*7+6]*9;
+			int rx = miniMapX + miniMapData[miniMapId][j*DATALEN]*RECT_W;
+			int ry = miniMapY + miniMapData[miniMapId][j*DATALEN+1]*RECT_H;
+			int rw = miniMapData[miniMapId][j*DATALEN+5]*RECT_W;
+			int rh = miniMapData[miniMapId][j*DATALEN+6]*RECT_H;
 			g.fillRoundRect(rx, ry, rw, rh, 12, 12);
 			g.drawRoundRect(rx, ry, rw, rh, 12, 12);
-			CWATools.drawStringBorder(g, STR(miniMapData[miniMapId][j*7+4]), miniColor[miniMapId*2+1],
-					rx + rw/2, ry + rh/2 - _ui.fonts.getFontSize()/2, 17, 17, _ui.fonts, -1);
+			CWATools.drawStringBorder(g, STR(miniMapData[miniMapId][j*DATALEN+4]), miniColor[miniMapId*2+1],
+					rx + rw/2, ry + rh/2 - _ui.fonts.getFontSize()/2, Graphics.HCENTER|Graphics.TOP, Graphics.HCENTER|Graphics.TOP, _ui.fonts, -1);
 		}
 		// 出入口
 		g.setColor(0x00FF00);
@@ -2696,10 +2693,10 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			GameNpc door = (GameNpc) doorNpc.elementAt(i);
 			// Scales a map coordinate into the room's box. For example, x 160 on a map 320 wide
 			// with a 5-cell room gives 160*90/320 = 45.
-			int x = door.getActorX()*miniMapData[miniMapId][miniMapIndex*7+5]*18/CWAMap.getInstance().mapW
-					+ miniMapData[miniMapId][miniMapIndex*7]*18 + miniMapX;
-			int y = door.getActorY()*miniMapData[miniMapId][miniMapIndex*7+6]*9/CWAMap.getInstance().mapH
-					+ miniMapData[miniMapId][miniMapIndex*7+1]*9 + miniMapY;
+			int x = door.getActorX()*miniMapData[miniMapId][miniMapIndex*DATALEN+5]*RECT_W/CWAMap.getInstance().mapW
+					+ miniMapData[miniMapId][miniMapIndex*DATALEN]*RECT_W + miniMapX;
+			int y = door.getActorY()*miniMapData[miniMapId][miniMapIndex*DATALEN+6]*RECT_H/CWAMap.getInstance().mapH
+					+ miniMapData[miniMapId][miniMapIndex*DATALEN+1]*RECT_H + miniMapY;
 			if(door.getRoleState()!=0 && door.getRoleState()!=1)
 			{
 				g.fillRect(x, y-5, 3, 9);
@@ -2713,19 +2710,19 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		int y;
 		if(roadIndex!=-1)
 		{
-			x = roadData[roadIndex*4+2]*miniMapData[miniMapId][miniMapIndex*7+5]*18/CWAMap.getInstance().mapW
-					+ miniMapData[miniMapId][miniMapIndex*7]*18 + miniMapX;
-			y = roadData[roadIndex*4+3]*miniMapData[miniMapId][miniMapIndex*7+6]*9/CWAMap.getInstance().mapH
-					+ miniMapData[miniMapId][miniMapIndex*7+1]*9 + miniMapY;
+			x = roadData[roadIndex*4+2]*miniMapData[miniMapId][miniMapIndex*DATALEN+5]*RECT_W/CWAMap.getInstance().mapW
+					+ miniMapData[miniMapId][miniMapIndex*DATALEN]*RECT_W + miniMapX;
+			y = roadData[roadIndex*4+3]*miniMapData[miniMapId][miniMapIndex*DATALEN+6]*RECT_H/CWAMap.getInstance().mapH
+					+ miniMapData[miniMapId][miniMapIndex*DATALEN+1]*RECT_H + miniMapY;
 			g.setColor(0xFF0000);
 			g.fillRect(x, y, 6, 6);
 		}
 		if(boatIndex!=-1)
 		{
-			x = boatData[boatIndex*4+2]*miniMapData[miniMapId][miniMapIndex*7+5]*18/CWAMap.getInstance().mapW
-					+ miniMapData[miniMapId][miniMapIndex*7]*18 + miniMapX;
-			y = boatData[boatIndex*4+3]*miniMapData[miniMapId][miniMapIndex*7+6]*9/CWAMap.getInstance().mapH
-					+ miniMapData[miniMapId][miniMapIndex*7+1]*9 + miniMapY;
+			x = boatData[boatIndex*4+2]*miniMapData[miniMapId][miniMapIndex*DATALEN+5]*RECT_W/CWAMap.getInstance().mapW
+					+ miniMapData[miniMapId][miniMapIndex*DATALEN]*RECT_W + miniMapX;
+			y = boatData[boatIndex*4+3]*miniMapData[miniMapId][miniMapIndex*DATALEN+6]*RECT_H/CWAMap.getInstance().mapH
+					+ miniMapData[miniMapId][miniMapIndex*DATALEN+1]*RECT_H + miniMapY;
 			g.setColor(0x2A15F5);
 			g.fillRect(x, y, 6, 6);
 		}
@@ -2752,7 +2749,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	@Override
 	public void render(Graphics g)
 	{
-		render1(CWAMap.getInstance().mg);
+		renderWorld(CWAMap.getInstance().mg);
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.drawImage(CWAMap.getInstance().mapBuffer, CWAMap.getInstance().offX, CWAMap.getInstance().offY, Graphics.LEFT|Graphics.TOP);
@@ -2771,7 +2768,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		}
 	}
 	
-	public void render1(Graphics g)
+	public void renderWorld(Graphics g)
 	{
 		if(gamestate==0 || gamestate==33 || gamestate==23 || _gui.flash)
 		{
@@ -2826,7 +2823,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 			{
 				g.setColor(0x000380);
 				g.setFont(getFontLarge());
-				g.drawString(getTimeFormat(GameManager.getInstance().curTime-GameManager.getInstance().begainTime)[0],
+				g.drawString(getTimeFormat(GameManager.getInstance().curTime-GameManager.getInstance().beginTime)[0],
 						10, 40, Graphics.LEFT|Graphics.TOP);
 			}
 		}
@@ -2837,7 +2834,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		gameplayer.setState((byte)0, gameplayer.faceDir);
 		if(GameEvent.eventTalk)
 		{
-			GameEvent.begainTalk = true;
+			GameEvent.beginTalk = true;
 			GameEvent.eventTalk = false;
 		}
 		else
@@ -2979,8 +2976,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				}
 				break;
 	    }
-	    result = setEnemy(temp);
-	    return result;
+	    return setEnemy(temp);
 	}
 
 	/**
@@ -3048,7 +3044,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 		gameplayer.setState((byte)0, gameplayer.faceDir);
 		gameplayer.passometer = gameplayer.getPassometer(); 
 		GameManager.getInstance().setState((byte)12);
-		cMediaControl.soundPlay(4,1);
+		cMediaControl.soundPlay(DEFAULT_BATTLE_MEDIA,CWAMediaControl.MEDIA_BGM);
 	}
 	
 	public void updateWorld()
@@ -3172,13 +3168,13 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	 */
 	public void updateGetGold()
 	{
-		for(int i=0;i<gameplayer.getGold.size();i++)
+		for(int i=0;i<gameplayer.goldTexts.size();i++)
 		{
-			int[] gold = (int[]) gameplayer.getGold.elementAt(i);
+			int[] gold = (int[]) gameplayer.goldTexts.elementAt(i);
 			gold[3]+=5;
 			if(gold[3]>30)
 			{
-				gameplayer.getGold.removeElementAt(i);
+				gameplayer.goldTexts.removeElementAt(i);
 				i--;
 			}
 		}
@@ -3805,7 +3801,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 							int tspeed = gameplayer.getCurProp((byte)0);
 							int logX = CWAMap.getInstance().getMapLogTile(CWAMap.getInstance().leftTopX + localX, CWAMap.getInstance().leftTopY + localY, tspeed)[0];
 							int logY = CWAMap.getInstance().getMapLogTile(CWAMap.getInstance().leftTopX + localX, CWAMap.getInstance().leftTopY + localY, tspeed)[1];
-		                    if(gameplayer.checkCollTitle(CWAMap.getInstance().leftTopX + localX, CWAMap.getInstance().leftTopY + localY, logX, logY))
+		                    if(gameplayer.checkCollTile(CWAMap.getInstance().leftTopX + localX, CWAMap.getInstance().leftTopY + localY, logX, logY))
 		                    {
 		                    	if(logX==gameplayer.actorX / tspeed && logY==gameplayer.actorY / tspeed)
 						    	{
@@ -3856,7 +3852,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				pressY = 0;
 				if(gamestate==6)
 				{
-					int nowPoint = isTouched(x,y,1);
+					int nowPoint = touchedKey(x,y,1);
 					if(nowPoint !=10086){
 						if(nowPoint-_gui._ui_index_1==1)
 						{
@@ -3876,7 +3872,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 				{
 					
 					pressY=y;
-					int nowPoint = isTouched(x,y,0);
+					int nowPoint = touchedKey(x,y,0);
 					if(nowPoint ==4) 
 					{
 						keyPressed(-1);
@@ -3919,7 +3915,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 					
 				}else if(gamestate==10)
 				{
-					int nowPoint = isTouched(x,y,4);
+					int nowPoint = touchedKey(x,y,4);
 					Log.e("", "这个执行了的");
 					if(nowPoint !=10086){
 						keyPressed(-4);
@@ -3957,7 +3953,7 @@ public class GameWorld extends CWACommon implements CWAGlobal{
 	 * Returns the id of the first rectangle strictly containing the point, or 10086 when none
 	 * does.
 	 */
-	private int isTouched(int x,int y,int z){
+	private int touchedKey(int x,int y,int z){
 		for(int i=0;i<pointerArea[z].length;i++){
 			System.out.println(" 这个 点击点的x值是=="+x+"这个y是===" + y);
 			if((pointerArea[z][i][0]<x )&&((pointerArea[z][i][0]+pointerArea[z][i][2])>x )){

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class MainCanvas extends Canvas implements Runnable
 {
-	private static MainCanvas _c3d=null;
+	private static MainCanvas _canvas=null;
 	private static GameMIDLet _midlet;
 	private static CWAInputListener _listener;
 	private static Thread _thread;
@@ -30,14 +30,14 @@ public class MainCanvas extends Canvas implements Runnable
 	 * Creates the single canvas on the first call. Later calls ignore mid. getInstance returns
 	 * null until this has run.
 	 */
-	public static MainCanvas getCanvas3D(GameMIDLet mid){
-		if(_c3d==null){
-			_c3d = new MainCanvas(mid);		
+	public static MainCanvas getCanvas(GameMIDLet mid){
+		if(_canvas==null){
+			_canvas = new MainCanvas(mid);		
 		}
-		return _c3d;			
+		return _canvas;			
 	}
 	public static MainCanvas getInstance(){
-		return _c3d;
+		return _canvas;
 	}
 	
 	private MainCanvas(GameMIDLet mid)
@@ -155,7 +155,7 @@ public class MainCanvas extends Canvas implements Runnable
 	 * (x, y); edges do not count. Example: {0,270,50,50,-6} matches (10,300) but not (0,300).
 	 * Returns 10086 when nothing matches.
 	 */
-	private int isTouched(int x,int y,int area){
+	private int touchedKey(int x,int y,int area){
 		for (int i = 0; i < pointerArea[area].length; i++) {
 			if(pointerArea[area][i][0]<x&&pointerArea[area][i][0]+pointerArea[area][i][2]>x&&pointerArea[area][i][1]+pointerArea[area][i][3]>y&&pointerArea[area][i][1]<y)
 				return pointerArea[area][i][4];
@@ -185,12 +185,12 @@ public class MainCanvas extends Canvas implements Runnable
 			// before the raw pointer event. An untouched point sends 10086.
 			if(_mgr.getState()==8){
 				if(GameMenu.getInstance().gamestate==1)
-					keyPressed(isTouched(x, y, 12));
+					keyPressed(touchedKey(x, y, 12));
 				else if(GameMenu.getInstance().gamestate==2){
-					keyPressed(isTouched(x, y, 11));
+					keyPressed(touchedKey(x, y, 11));
 				}
 				else if(GameMenu.getInstance().gamestate==3){
-					keyPressed(isTouched(x, y, 11));
+					keyPressed(touchedKey(x, y, 11));
 				}	
 			}
 			_mgr.pointerPressed(x, y);

@@ -115,7 +115,7 @@ public class GameMenuTest {
 		Launcher.key(a, "DPAD_LEFT"); // 新游戏
 		Launcher.key(a, "DPAD_CENTER");
 		until("world", () -> gm().getState() == 11);
-		assertTrue(gm().game_2 instanceof GameWorld);
+		assertTrue(gm().curGame instanceof GameWorld);
 		assertEquals(0, GameWorld.getInstance().sceneId);
 		assertEquals(0, GameWorld.getInstance().roomId);
 		assertTrue(GamePlayer.getInstance().isInit);

@@ -199,7 +199,7 @@ public class GamePlayerTest {
 		p.addItem(3, 1, (byte) 2);
 		assertFalse("an amulet is held once", p.canAddItem(3, 1, (byte) 2));
 		p.addItem(12, 4, (byte) 2);
-		assertEquals(1, p.pokMatertal.size());
+		assertEquals(1, p.pokMaterial.size());
 	}
 
 	@Test
@@ -231,7 +231,7 @@ public class GamePlayerTest {
 		p.start();
 		int solid = pixel(p);
 		p.avertStep = 3;
-		p.aphaImg(1);
+		p.alphaImg(1);
 		assertFalse("repel", p.isBattle());
 		assertTrue(p.passometer > 0);
 		int red = Color.red(pixel(p));
