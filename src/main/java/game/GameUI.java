@@ -13,7 +13,6 @@ import MIDENIA.cwabase2d.CWAMap;
 import CWAUI.CWAUICommandListener;
 import CWAUI.CWAUIContainer;
 import CWAUI.CWAUIIFrames;
-import CWAUI.CWAUIItem;
 import CWAUI.CWAUIManager;
 
 import android.util.Log;
@@ -64,13 +63,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			196, 208, 0, 4, 5, 320, 352, 0, 5, 3, 320, 196, 0, 7, 2, 288, 112,
 			0, 8, 0, 160, 144, 0 };
 
-	static final int SPR_ID_1=257;
-	static final int SPR_ID_2=296;
+	static final int SPR_UI=257;
+	static final int SPR_NPC_ENEMY=296;
 
-	static final int SPR_ID_4=323;
-	static final int SPR_ID_5=325;
-	static final int SPR_ID_6=258;
-	static final int SPR_ID_7=336;
+	static final int SPR_HEAD=323;
+	static final int SPR_ICON=325;
+	static final int SPR_ITEM=258;
+	static final int SPR_MENU=336;
 
 	final static short EGG_PRICE = 5000;
 
@@ -116,7 +115,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	protected int itemIndex;
 
 	public void initWorldRun() {
-		_ui.show("/data/ui/world.ui", SPR_ID_1, this);
+		_ui.show("/data/ui/world.ui", SPR_UI, this);
 
 		isNeedMapName = 0;
 
@@ -130,9 +129,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void closeWorldRun() {
 		// closeWorldRun does nothing when world.ui is not loaded, so it can be called before
 		// initWorldRun. Otherwise it hides items 1 and 6 to 8.
-		if (_ui.isContain("/data/ui/world.ui") != true)
+		if (!_ui.isContain("/data/ui/world.ui"))
 			return;
-		(_ui.getControl("/data/ui/world.ui").GetRefFromId(1)).setVisable(false);
+		_ui.getControl("/data/ui/world.ui").GetRefFromId(1).setVisable(false);
 		for (int i = 6; i <= 8; i++) {
 			_ui.getControl("/data/ui/world.ui").GetRefFromId(i).setVisable(
 					false);
@@ -143,18 +142,18 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		// isNeedMapName steps 0, 1, 2. At 1 the map name is written into item 6. At 2 the name is
 		// cleared and GameWorld.worldRun is turned off, so this block stops running.
 		if (isNeedMapName < 2) {
-			if (GameEvent.isfrash != true && GameWorld.worldRun) {
+			if (!GameEvent.isfrash && GameWorld.worldRun) {
 				if (_ui.isContain("/data/ui/world.ui")) {
 
 					if (_ui.getSprFrame(_ui.getControl("/data/ui/world.ui"),
 							1, 4)) {
-						((CWAUIItem) _ui.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData()
+						_ui.getControl("/data/ui/world.ui").GetRefFromId(6).GetUiFrontData()
 								.Content = ((GameWorld) _game).mapName;
 						isNeedMapName = 1;
 					} else if (isNeedMapName == 1) {
 						if (_ui.getSprFrame(
 								_ui.getControl("/data/ui/world.ui"), 1) >= 5) {
-							((CWAUIItem) _ui.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData()
+							_ui.getControl("/data/ui/world.ui").GetRefFromId(6).GetUiFrontData()
 									.Content = "";
 							isNeedMapName = 2;
 							GameWorld.worldRun = false;
@@ -185,7 +184,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void initWorldMenu() {
 		_ui_index_2 = 0;
 		closeWorldRun();
-		_ui.show("/data/ui/worldMenu.ui", SPR_ID_1, this);
+		_ui.show("/data/ui/worldMenu.ui", SPR_UI, this);
 	}
 
 	public void updateWorldMenu() {
@@ -230,7 +229,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_game.setState((byte) 22);
 					break;
 				}
-				if (closeMenu == true) {
+				if (closeMenu) {
 					_ui.close("/data/ui/worldMenu.ui");
 
 				}
@@ -336,7 +335,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	public void initTransmit() {
 
-		_ui.show("/data/ui/transmit.ui", SPR_ID_1, this);
+		_ui.show("/data/ui/transmit.ui", SPR_UI, this);
 
 		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager
 				.TotalCount = cityName.length;
@@ -406,7 +405,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				"图 鉴"};
 
 		closeWorldRun();
-		_ui.show("/data/ui/gamemenu.ui", SPR_ID_1, this);
+		_ui.show("/data/ui/gamemenu.ui", SPR_UI, this);
 		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager
 				.TotalCount = menuStr.length;
 		for (int i = 0; i < menuStr.length; i++) {
@@ -474,7 +473,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * 游戏系统
 	 */
 	public void initGameSystem() {
-		_ui.show("/data/ui/gamesystem.ui", SPR_ID_1, this);
+		_ui.show("/data/ui/gamesystem.ui", SPR_UI, this);
 		
 		_ui_index_1 = 0;
 		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager
@@ -507,7 +506,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				// Entry 3 takes two presses. The first opens option.ui at layer 1. The second acts
 				// on _ui_index_2, where 0 resets the timers and player init, and 1 cancels.
 				if (_ui_layer == 0) {
-					_ui.show("/data/ui/option.ui", SPR_ID_1, this);
+					_ui.show("/data/ui/option.ui", SPR_UI, this);
 					_ui.curControl.GetRefFromId(12).GetUiFrontData().Content = "是";
 					_ui.curControl.GetRefFromId(13).GetUiFrontData().Content = "否";
 					_ui_layer = 1;
@@ -552,7 +551,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * 游戏菜单帮助
 	 */
 	public void initMenuHelp() {
-		_ui.show("/data/ui/help1.ui", SPR_ID_1, this);
+		_ui.show("/data/ui/help1.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		_ui.curControl.GetRefFromId(6).setVisable(true);
 		_ui.curControl.GetRefFromId(7).setVisable(false);
@@ -621,7 +620,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui.curControl.GetRefFromId(i * 2 + 9).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					_ui.curControl.GetRefFromId(i * 2 + 9).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					_ui.curControl.GetRefFromId(i * 2 + 9).GetUiFrontData().UnSelectedIFrame.Type = 2;	
-					_ui.curControl.GetRefFromId(i * 2 + 9).GetUiFrontData().UnSelectedIFrame.setSprite(325, false, (byte) -2);
+					_ui.curControl.GetRefFromId(i * 2 + 9).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte) -2);
 					// The frame index is the entry number plus one, so entry 0 shows frame 1.
 					_ui.curControl.GetRefFromId(i * 2 + 9).GetUiFrontData().UnSelectedIFrame.setIndex((_ui_index_1 - 1) * 14 + i + 1);	
 					// Entries 0–10 fall on page 1, where i equals the entry number, so they read
@@ -667,7 +666,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	//关于界面
 	public void initMenuAbout(){
-		_ui.show("/data/ui/help.ui", 257, this);
+		_ui.show("/data/ui/help.ui", SPR_UI, this);
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "关 于";
 		_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = "游戏名:宠物王国烈火#n开发商:星河互动#n客服电话:010-55500100#n游戏类型:动作格斗#n版本号:V1.0#n免责声明:本游戏的版权归星河互动所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，示例运营商对此不承担任何法律责任。";
 		_ui.curControl.GetRefFromId(6).setVisable(true);
@@ -686,7 +685,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	//设置界面
 	public void initMenuSetting(){
-		_ui.show("/data/ui/help.ui", 257, this);
+		_ui.show("/data/ui/help.ui", SPR_UI, this);
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "设 置";
 		_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = "";
 		_ui.curControl.GetRefFromId(6).setVisable(false);
@@ -728,19 +727,14 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	//首页
 	public void initMenuStatic(){
-		_ui.show("/data/ui/menu.ui", 336, this);
+		_ui.show("/data/ui/menu.ui", SPR_MENU, this);
 	}
 	public void initMenuCartoon(){
-		_ui.show("/data/ui/menu1.ui", 336, this);
+		_ui.show("/data/ui/menu1.ui", SPR_MENU, this);
 	}
 	public void closeMenuCartoon(){
 		_ui.close("/data/ui/menu1.ui");
 	}
-/**
- * Drives the menu-animation steps, the world help and settings screens and the pet bank screen
- * through the shared UI manager; every control is looked up by numeric id in whichever layout is
- * current.
- */
 
 
 
@@ -785,7 +779,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                     // setIndex(0) runs before setSprite, and the per-control index is set
                     // afterwards, so the final index is 8 for control 16 and 10 for control 17.
                     _ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                    _ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setSprite(336, false,
+                    _ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false,
                             (byte) 0);
                     if (i == 0) {
                         _ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setIndex(8);
@@ -810,7 +804,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                     _ui.curControl.GetRefFromId(i + 18).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                     _ui.curControl.GetRefFromId(i + 18).GetUiFrontData().UnSelectedIFrame.Type = 2;
                     _ui.curControl.GetRefFromId(i + 18).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                    _ui.curControl.GetRefFromId(i + 18).GetUiFrontData().UnSelectedIFrame.setSprite(336, false,
+                    _ui.curControl.GetRefFromId(i + 18).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false,
                             (byte) 0);
                     if (i == 0) {
                         _ui.curControl.GetRefFromId(i + 18).GetUiFrontData().UnSelectedIFrame.setIndex(8);
@@ -831,7 +825,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setIndex(12);
             }
         }
@@ -848,7 +842,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                     _ui.curControl.GetRefFromId(i + 21).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                     _ui.curControl.GetRefFromId(i + 21).GetUiFrontData().UnSelectedIFrame.Type = 2;
                     _ui.curControl.GetRefFromId(i + 21).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                    _ui.curControl.GetRefFromId(i + 21).GetUiFrontData().UnSelectedIFrame.setSprite(336, false,
+                    _ui.curControl.GetRefFromId(i + 21).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false,
                             (byte) 0);
                     if (i == 0) {
                         _ui.curControl.GetRefFromId(i + 21).GetUiFrontData().UnSelectedIFrame.setIndex(7);
@@ -871,7 +865,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                     _ui.curControl.GetRefFromId(i + 23).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                     _ui.curControl.GetRefFromId(i + 23).GetUiFrontData().UnSelectedIFrame.Type = 2;
                     _ui.curControl.GetRefFromId(i + 23).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                    _ui.curControl.GetRefFromId(i + 23).GetUiFrontData().UnSelectedIFrame.setSprite(336, false,
+                    _ui.curControl.GetRefFromId(i + 23).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false,
                             (byte) 0);
                     if (i == 0) {
                         _ui.curControl.GetRefFromId(i + 23).GetUiFrontData().UnSelectedIFrame.setIndex(7);
@@ -890,7 +884,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.setIndex(15);
             }
         }
@@ -908,7 +902,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.setIndex(5);
             }
         }
@@ -922,7 +916,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.setIndex(5);
             }
         }
@@ -933,7 +927,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.setIndex(6);
             }
         }
@@ -947,7 +941,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.setIndex(6);
             }
         }
@@ -960,7 +954,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.setIndex(6);
             }
         }
@@ -977,7 +971,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
                 _ui.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.setIndex(6);
             }
         }
@@ -1017,7 +1011,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                _ui.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
             }
         }
             break;
@@ -1031,7 +1025,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 if (_ui.curControl.GetRefFromId(i + 33).GetUiFrontData().UnSelectedIFrame == null) {
                     _ui.curControl.GetRefFromId(i + 33).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                     _ui.curControl.GetRefFromId(i + 33).GetUiFrontData().UnSelectedIFrame.Type = 2;
-                    _ui.curControl.GetRefFromId(i + 33).GetUiFrontData().UnSelectedIFrame.setSprite(336, false,
+                    _ui.curControl.GetRefFromId(i + 33).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false,
                             (byte) 0);
                     if (i == 0) {
                         _ui.curControl.GetRefFromId(i + 33).GetUiFrontData().UnSelectedIFrame.setIndex(0);
@@ -1068,7 +1062,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 // In acts 27 and 28 the index is set before setSprite rather than after it, as the
                 // other acts do.
                 _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.setIndex(4);
-                _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
             }
         }
             break;
@@ -1085,7 +1079,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.setIndex(1);
-                _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.setSprite(336, false, (byte) 0);
+                _ui.curControl.GetRefFromId(frame).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_MENU, false, (byte) 0);
             }
         }
             break;
@@ -1097,7 +1091,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
         // The help layout is shown before the system menu is closed, so curControl points at
         // help1.ui when controls 6 and 7 are used below.
-        _ui.show("/data/ui/help1.ui", 0x101, this);
+        _ui.show("/data/ui/help1.ui", SPR_UI, this);
         _ui.close("/data/ui/gamesystem.ui");
         // Help pages run from 0 to 2; each key press moves one page and the value is clamped at
         // both ends.
@@ -1171,7 +1165,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
     // /petbank
     public void initPetBank() {
-        _ui.show("/data/ui/petstate.ui", 0x101, this);
+        _ui.show("/data/ui/petstate.ui", SPR_UI, this);
         // Layer 0 is the first level of the pet bank screen.
         _ui_layer = 0;
 
@@ -1305,7 +1299,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						.setIndex(0);
 				_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame
-						.setSprite(258, false, (byte) -1);
+						.setSprite(SPR_ITEM, false, (byte) -1);
 			}
 			// temp[2] of -1 means no stone is equipped; the icon resets to frame 0 and the name is
 			// cleared.
@@ -1324,11 +1318,11 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(65).GetUiFrontData().Content = ""
 					+ temp[1];
 			_ui.curControl.GetRefFromId(66).GetUiFrontData().Content = ""
-					+ (int) GamePet.getPetBasePro(temp[0], temp[1], temp[4], 2);
+					+ GamePet.getPetBasePro(temp[0], temp[1], temp[4], 2);
 			_ui.curControl.GetRefFromId(67).GetUiFrontData().Content = ""
-					+ (int) GamePet.getPetBasePro(temp[0], temp[1], temp[4], 3);
+					+ GamePet.getPetBasePro(temp[0], temp[1], temp[4], 3);
 			_ui.curControl.GetRefFromId(68).GetUiFrontData().Content = ""
-					+ (int) GamePet.getPetBasePro(temp[0], temp[1], temp[4], 4);
+					+ GamePet.getPetBasePro(temp[0], temp[1], temp[4], 4);
 			int tp = temp[4];
 			// tempQu is the zero-based count of slots for this pet. Slots 74 down to 74 - tempQu
 			// are shown, and the first temp[4] of them get action 14 while the rest get action 16.
@@ -1385,8 +1379,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			if (_game.isKeyDown(196640) || pointPress(6)) {// 取出或放生
 				if (_ui_index_1 == 1) {// 取出
 					// 检测背包还能否容纳
-					if (_gameplayer.pokPetSize >= 6) {// 背包满了
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+					if (_gameplayer.pokPetSize >= GamePlayer.PARTY_MAX) {// 背包满了
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("宠物背包已满","点击此处继续");
 						_ui_layer = 1;
 					} else {
@@ -1415,7 +1409,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						setMsgWarm("神兽不能放生", "点击此处继续");
 					}else {
 					_ui_layer = 1;
-					_ui.show("/data/ui/msgconfirm.ui", 257, this);
+					_ui.show("/data/ui/msgconfirm.ui", SPR_UI, this);
 					setMsgConfirm("确定放生此宠物吗?","确定");
 					}
 				}
@@ -1474,7 +1468,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 */
 	public void initBankNpc() {
 		closeWorldRun();//暂停世界进程
-		_ui.show("/data/ui/shop.ui", 257, this);
+		_ui.show("/data/ui/shop.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "宠物银行";
 		_ui.curControl.GetRefFromId(6).GetUiFrontData().Content = "寄存";
@@ -1522,7 +1516,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * 恢复背包宠物状态的确认框
 	 */
 	public void recover() {
-		_ui.show("/data/ui/msgRecover.ui", 257, this);
+		_ui.show("/data/ui/msgRecover.ui", SPR_UI, this);
 		_ui.curControl.GetRefFromId(4).GetUiFrontData().Content = "是否恢复背包宠物状态?";
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "所需金钱: ";
 		_ui.curControl.GetRefFromId(6).GetUiFrontData().Content = ""
@@ -1536,7 +1530,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 */
 	public void initShop() {
 		closeWorldRun();//暂停世界进程
-		_ui.show("/data/ui/shop.ui", 257, this);
+		_ui.show("/data/ui/shop.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 	}
 
@@ -1596,8 +1590,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					// Layer 1 is the confirmation step: gold is taken only if canSubGold allows
 					// it, otherwise layer 2 shows a warning.
 					int temp = GamePlayer.getInstance().getPetRecoverCost();
-					boolean sub = GamePlayer.getInstance().canSubGold(temp);
-					if (sub) {
+					if (GamePlayer.getInstance().canSubGold(temp)) {
 						_ui_layer = 3;
 						GamePlayer.getInstance().addGold(-temp);
 						for (int i = 0; i < _gameplayer.pokPetSize; i++) {
@@ -1631,7 +1624,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			;
 		else {// 右返回操作
 			if (_ui_layer == 1) {
-				_ui.show("/data/ui/shop.ui", 257, this);
+				_ui.show("/data/ui/shop.ui", SPR_UI, this);
 				_ui.close("/data/ui/msgRecover.ui");
 				_ui_layer = 0;
 				_ui_index_1 = 0;
@@ -1646,7 +1639,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		// to the menu.
 		if(_ui_layer==3&&isCloseItemTips()){
 			_ui_layer=4;
-			_ui.show("/data/ui/shop.ui", 257, this);
+			_ui.show("/data/ui/shop.ui", SPR_UI, this);
 			initMsgTip();
 			setMsgTip("保存中..请勿关电源");
 			hideMsgTip();
@@ -1667,7 +1660,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * 购买
 	 */
 	public void initShopBuy(int dbType, byte pokType) {
-		_ui.show("/data/ui/shopbuy.ui", 257, this);
+		_ui.show("/data/ui/shopbuy.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		temp_index = 0;
 		_ui_layer = 0;
@@ -1711,7 +1704,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui.curControl.GetRefFromId(51 + i).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				_ui.curControl.GetRefFromId(51 + i).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				_ui.curControl.GetRefFromId(51 + i).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				_ui.curControl.GetRefFromId(51 + i).GetUiFrontData().UnSelectedIFrame.setSprite(258,false, (byte)-1);
+				_ui.curControl.GetRefFromId(51 + i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false, (byte)-1);
 			}
 			_ui.curControl.GetRefFromId(51 + i).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[type][startIndex + i][1]);
 			_ui.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[type][startIndex + i][0]);
@@ -1791,7 +1784,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			// minus what the player already holds.
 			_ui_index_2--;
 			if (_ui_index_2 <= 0) {
-				_ui_index_2 = 99 - _gameplayer.getItemNum(curIndex, itemType);
+				_ui_index_2 = GamePlayer.ITEM_MAX - _gameplayer.getItemNum(curIndex, itemType);
 			}
 
 			setBuySaleMsg(_ui_index_2, _ui_index_2 * CWADataManager.DataBase[dbType][curIndex][3], CWADataManager.DataBase[dbType][curIndex][4], dbType);
@@ -1799,7 +1792,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		else if (_ui_layer == 1 && ((_game.isKeyDown(32832) || pointPress(3)) && !msgSwitch())) {
 			_ui_index_2++;
 			// Increasing past that cap wraps back to 1.
-			if (_ui_index_2 > 99 - _gameplayer.getItemNum(curIndex, itemType)) {
+			if (_ui_index_2 > GamePlayer.ITEM_MAX - _gameplayer.getItemNum(curIndex, itemType)) {
 				_ui_index_2 = 1;
 			}
 
@@ -1826,7 +1819,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					}
 					else {
 						_ui_layer = 3;
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("功能还没开启", "点击此处继续");
 					}
 				}
@@ -1864,7 +1857,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					else {
 						if (_ui_layer == 0) {
 							_ui_layer = 2;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此道具已满", "点击此处继续");
 						}
 						else {
@@ -1879,7 +1872,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					if (_gameplayer.canAddItem(curIndex, _ui_index_2, itemType)) {
 						if (_ui_layer == 0) {
 							_ui_layer = 1;
-							_ui.show("/data/ui/msgyn.ui", 257, this);
+							_ui.show("/data/ui/msgyn.ui", SPR_UI, this);
 							_ui_index_2 = 1;
 							_ui_index_3 = 0;
 							setBuySaleMsg(_ui_index_2, _ui_index_2 * CWADataManager.DataBase[dbType][curIndex][3], CWADataManager.DataBase[dbType][curIndex][4], dbType);
@@ -1914,7 +1907,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					else {
 						if (_ui_layer == 0) {
 							_ui_layer = 2;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此道具已满", "点击此处继续");
 						}
 						else {
@@ -1996,9 +1989,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						_gameplayer.addBadge(-_ui_index_2 * CWADataManager.DataBase[dbType][curIndex][3]);
 					}
 				}
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				// Entry 17 of table 3 is shown as five units per purchased quantity.
-				if (dbType == 3 && curIndex == 17) {
+				if (dbType == 3 && curIndex == GamePlayer.KEY_ID) {
 					setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[dbType][curIndex][0]) + " * " + _ui_index_2 * 5, "点击此处继续");
 				}
 				else {
@@ -2024,9 +2017,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					else {
 						_gameplayer.addBadge(-(_ui_index_2 * CWADataManager.DataBase[dbType][curIndex][3] * 2));
 					}
-					_ui.show("/data/ui/msgwarm.ui", 257, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 
-					if (dbType == 3 && curIndex == 17) {
+					if (dbType == 3 && curIndex == GamePlayer.KEY_ID) {
 						setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[dbType][curIndex][0]) + " * " + _ui_index_2 * 5, "点击此处继续");
 					}
 					else {
@@ -2043,7 +2036,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			}
 			else {
 				if (_ui_index_3 == 0) {
-					_ui.show("/data/ui/msgwarm.ui", 257, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					if (CWADataManager.DataBase[dbType][curIndex][4] == 0) {
 						// Layer 3 marks a gold shortfall and layer 4 a badge shortfall;
 						// updateShopBuy maps them to states 102 and 104.
@@ -2106,7 +2099,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * pass the unmarked total.
 	 */
 	public void setBuySaleMsg(int n, int g, int type, int dbType) {
-		if (dbType == 3 && curIndex == 17) {
+		if (dbType == 3 && curIndex == GamePlayer.KEY_ID) {
 			_ui.curControl.GetRefFromId(9).GetUiFrontData().Content = "" + n * 5;
 		}
 		else {
@@ -2138,7 +2131,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 
 	public void initMsgWarm() {
-		_ui.show("/data/ui/msgwarm.ui", 257, this);
+		_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 	}
 
 	public void closeMsgWarm() {
@@ -2155,7 +2148,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 
 	public void initMsgTip() {
-		_ui.show("/data/ui/msgtip.ui", 257, this);
+		_ui.show("/data/ui/msgtip.ui", SPR_UI, this);
 	}
 
 	public void closeMsgTip() {
@@ -2218,7 +2211,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * controls 39 and 40.
 	 */
 	public void initShopSale() {
-		_ui.show("/data/ui/shopbuy.ui", 257, this);
+		_ui.show("/data/ui/shopbuy.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "卖 出";
@@ -2275,7 +2268,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					_ui.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					_ui.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					_ui.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte) -1);
+					_ui.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 		
 				
@@ -2367,7 +2360,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui_layer = 1;
 				// Opening the dialog starts at quantity 1 with the first choice (_ui_index_3 = 0)
 				// selected.
-				_ui.show("/data/ui/msgyn.ui", 0x0101, this);//创建一个这样的一个界面
+				_ui.show("/data/ui/msgyn.ui", SPR_UI, this);//创建一个这样的一个界面
 
 				_ui_index_2 = 1;
 				_ui_index_3 = 0;//确定与取消
@@ -2412,7 +2405,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 	/***************************************view****************************************/
 	public void initCourse() {
-		_ui.show("/data/ui/record.ui", 0x0101, this);
+		_ui.show("/data/ui/record.ui", SPR_UI, this);
 		_ui.close("/data/ui/gamemenu.ui");
 		// The pet total counts both pokPetSize and the size of pokPetBank.
 		_ui.curControl.GetRefFromId(14).GetUiFrontData().Content = 
@@ -2490,7 +2483,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 
 	public void initPetMap() {
-		_ui.show("/data/ui/petmap.ui", 0x0101, this);
+		_ui.show("/data/ui/petmap.ui", SPR_UI, this);
 		_ui.close("/data/ui/record.ui");
 		_ui_index_1 = 0;
 		_ui_index_2 = 0;
@@ -2548,7 +2541,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui.curControl.GetRefFromId(i + 44).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				_ui.curControl.GetRefFromId(i + 44).GetUiFrontData().UnSelectedIFrame.setIndex(102);
 				_ui.curControl.GetRefFromId(i + 44).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				_ui.curControl.GetRefFromId(i + 44).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte) -1);
+				_ui.curControl.GetRefFromId(i + 44).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) -1);
 			}
 			short s = CWADataManager.DataBase[0][_gameplayer.pokPetMapArray[_ui_index_1]+startIndex+i][17];
 			if(_gameplayer.getPokPetMapValue((byte)_ui_index_1, startIndex+i+_gameplayer.pokPetMapArray[_ui_index_1]) == 2){
@@ -2605,7 +2598,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	/********************************quest********************************/
 	public void initQuest() {
-		_ui.show("/data/ui/task.ui", 0x0101, this); 
+		_ui.show("/data/ui/task.ui", SPR_UI, this); 
 		_ui.close("/data/ui/gamemenu.ui");
 		((CWAUIContainer)_ui.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = _ui_index_1;
 		_ui_index_2 = 0;
@@ -2834,17 +2827,17 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * frame 46+i. The badge screen is opened before the record screen is closed.
 	 */
 	public void initBadge(){
-		_ui.show("/data/ui/badge.ui",257,this);
+		_ui.show("/data/ui/badge.ui",SPR_UI,this);
 		_ui.close("/data/ui/record.ui");
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		for(int i=0;i<8;i++)
 			if (_gameplayer.pokBadge[i][0] != 0)	
 				_ui.curControl.GetRefFromId(i+25).GetUiFrontData().UnSelectedIFrame.setIndex(i + 46);
-		setBadage();
+		setBadge();
 	}
 
-	public void setBadage(){
+	public void setBadge(){
 		_ui.curControl.GetRefFromId(13).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[2][_ui_index_1][0]);
 		// The badge description column is the badge's level value plus 2, because columns 0 and 1
 		// of that database row come before the texts.
@@ -2869,18 +2862,18 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void updateBadge(){
 		if(_game.isKeyDown(4100)){
 			_ui.curControl.KeyPressed(0);
-			setBadage();
+			setBadge();
 			
 		}else if(_game.isKeyDown(8448)){
 			_ui.curControl.KeyPressed(1);
-			setBadage();
+			setBadge();
 		}else if(_game.isKeyDown(16400)){
 			_ui.curControl.KeyPressed(2);
-			setBadage();
+			setBadge();
 		
 		}else if(_game.isKeyDown(32832)){
 			_ui.curControl.KeyPressed(3);
-			setBadage();
+			setBadge();
 		}else if(_game.isKeyDown(786432)||pointPress(7)){
 			// Leaving the badge screen returns to state 8 if that was the previous state; any
 			// other previous state goes to state 9 with page 1 selected.
@@ -2895,14 +2888,14 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		}
 	}
 	public void initGetBadge(int id){
-		_ui.show("/data/ui/smsTip.ui",257,this);
+		_ui.show("/data/ui/smsTip.ui",SPR_UI,this);
 		// The sprite frame is only built when the widget has none yet; its index is set to this
 		// badge's 46+id on every call.
 		if(_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame==null){	
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.Type=2;
 			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(-1);
-			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)0xFF);
+			_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)0xFF);
 		}
 		_ui.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(46 + id);
 		// Badge name and text come from string tables with one entry per badge, starting at 187
@@ -2927,7 +2920,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		resetCheckPet(_gameplayer.pokPet, _ui_index);
 	}
 	public void resetCheckPet(GamePet[] pet, int _ui_index){
-		_ui.show("/data/ui/petstate.ui",257,this);
+		_ui.show("/data/ui/petstate.ui",SPR_UI,this);
 		setCheckPet(_ui_index);
 		_ui_layer = 0;
 		if(_game instanceof GameWorld){
@@ -3019,7 +3012,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame =new CWAUIIFrames();
 			_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.Type = 2;
-			_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(258,false,(byte)0xFF);
+			_ui.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)0xFF);
 		}
 		// A prop slot 5 value of -1 means the slot is empty, so the icon resets to frame 0 and the
 		// name is cleared.
@@ -3042,7 +3035,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		int tempQu = CWADataManager.getDataBase((byte)0, (short) pet[id].getPetId(), (byte)4) -1;
 		for(int i=0;i<5;i++){
 			_ui.curControl.GetRefFromId(74-i).setVisable(true);
-			_ui.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte)0xFF);
+			_ui.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte)0xFF);
 			_ui.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.Type = 3;
 			if(i>tempQu){
 				_ui.curControl.GetRefFromId(74-i).setVisable(false);				
@@ -3091,12 +3084,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					int cp = ((GameBattle)_game).changePet(_ui_index_1);
 					if(cp==0){
 	                	_ui_layer = 2;
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物不能参战","点击此处继续");
 						_ui.close("/data/ui/petsetting.ui");	
 					}else if(cp==1){
 	                	_ui_layer = 2;
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物正在战斗","点击此处继续");
 						_ui.close("/data/ui/petsetting.ui");	
 					}else if(cp==-1){
@@ -3125,19 +3118,19 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 								resetCheckPet(_ui_index_1);
 							}else{
 			                	_ui_layer = 1;
-								_ui.show("/data/ui/msgwarm.ui", 257, this);
+								_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 								setMsgWarm("背包必须留一只活宠物","点击此处继续");
 							}
 						}else{
 		                	_ui_layer = 1;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("银行已满,无法寄存","点击此处继续");
 						}
 					}else if(_game.prestate==6||_game.prestate==0){
 						_ui_index_2 = 0;
 						_game.keyTeach();
 						_ui_layer = 1;
-						_ui.show("/data/ui/petsetting.ui", 257, this);
+						_ui.show("/data/ui/petsetting.ui", SPR_UI, this);
 						((CWAUIContainer)_ui.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_2;
 						// 菜单第六项随宠物可否进化/异化而显示
 						if(_gameplayer.pokPet[_ui_index_1].canEvolution()==2){
@@ -3227,7 +3220,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							if (_ui_index_1 == 0) {
 	                        	_ui_layer = 2;
 	                        	_ui_index_1 = 0;
-								_ui.show("/data/ui/msgwarm.ui", 257, this);
+								_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 								setMsgWarm("此宠物已出战","点击此处继续");
 								_ui.close("/data/ui/petsetting.ui");
 							} else {
@@ -3241,7 +3234,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							}
 						} else{
 							_ui_layer = 2;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此宠物不能参战","点击此处继续");
 							_ui.close("/data/ui/petsetting.ui");
 							_ui_index_1 = 0;
@@ -3261,7 +3254,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							setMsgWarm("神兽不能放生","点击此处继续");
 						}else{
 							_ui_layer = 2;
-							_ui.show("/data/ui/msgconfirm.ui", 257, this);
+							_ui.show("/data/ui/msgconfirm.ui", SPR_UI, this);
 							_ui.close("/data/ui/petsetting.ui");
 							setMsgConfirm("确定放生此宠物吗?","确定");
 						}
@@ -3330,7 +3323,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 									_ui_layer = 0;
 								}else{
 				                	_ui_layer = 3;
-									_ui.show("/data/ui/msgwarm.ui", 257, this);
+									_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 									setMsgWarm("背包必须留一只活宠物","点击此处继续");
 									_ui.close("/data/ui/msgconfirm.ui");
 								}	
@@ -3368,7 +3361,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void initChoiceEquip() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		_ui.show("/data/ui/choice.ui", 257, this);
+		_ui.show("/data/ui/choice.ui", SPR_UI, this);
 		_ui.close("/data/ui/petsetting.ui");
 		_ui.close("/data/ui/petstate.ui");
 		// The shared choice.ui is relabelled for amulets. In the world scene the action buttons
@@ -3449,7 +3442,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					_ui.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					_ui.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.Type= 2;
-					_ui.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte)-1);
+					_ui.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 				}
 				_ui.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][item[0]][1]);
 				_ui.curControl.GetRefFromId(i*5+13).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[3][item[0]][0]);
@@ -3487,7 +3480,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		temp_index = 0;
 		// This reuses choice.ui with item columns. _ui_index_3 and temp_index restart at zero for
 		// each opening.
-		_ui.show("/data/ui/choice.ui", 257, this);
+		_ui.show("/data/ui/choice.ui", SPR_UI, this);
 		_ui.close("/data/ui/petsetting.ui");
 		_ui.close("/data/ui/petstate.ui");
 		_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = "道具";
@@ -3574,7 +3567,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.Type = 2;
 					
 					_ui.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame
-					.setSprite(258, false, (byte) -1);	
+					.setSprite(SPR_ITEM, false, (byte) -1);	
 				}
 				
 				_ui.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame
@@ -3642,7 +3635,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		
 		_ui_index_3 = 0;
 		
-		_ui.show("/data/ui/skill.ui", 257, this);
+		_ui.show("/data/ui/skill.ui", SPR_UI, this);
 		_ui.close("/data/ui/petsetting.ui");
 		_ui.close("/data/ui/petstate.ui");
 		
@@ -3720,7 +3713,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		
 		_ui_index_3 = 0;
 		
-		_ui.show("/data/ui/evolve.ui", 257, this);
+		_ui.show("/data/ui/evolve.ui", SPR_UI, this);
 		_ui.close("/data/ui/petsetting.ui");
 		_ui.close("/data/ui/petstate.ui");
 		
@@ -4010,7 +4003,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 									
 						touse = false;
 					
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此道具不能使用","点击此处继续"); 
 					
 						break;
@@ -4018,14 +4011,14 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						
 						// canUseItem's result codes 0 to 5, 7 and 8 each block use with a message;
 						// any other code lets the item be used.
-						int item = _gameplayer.pokPet[_ui_index_1].canUseItem(temp[0]);
+						int reason = _gameplayer.pokPet[_ui_index_1].canUseItem(temp[0]);
 						
-						switch (item) {
+						switch (reason) {
 						case 0:
 							
 							touse = false;
 							
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此宠物已经死亡,不能使用","点击此处继续");
 							
 							break;
@@ -4033,7 +4026,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							
 							touse = false;
 							
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此宠物没死,不能使用","点击此处继续");
 							
 							break;
@@ -4041,7 +4034,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					
 							touse = false;
 							
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("血满,不能使用","点击此处继续");
 							
 							break;
@@ -4049,7 +4042,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							
 							touse = false;
 							
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("技能值满,不能使用","点击此处继续");
 							
 							break;
@@ -4057,28 +4050,28 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							
 							touse = false;
 							
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("身上无不利效果","点击此处继续");
 							
 						    break;
 						case 5:
 							
 							touse = false;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("兴奋中,不能用","点击此处继续");
 							
 							break;
 						case 7:
 											
 							touse = false;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("血与精气全满,不能使用","点击此处继续");
 							
 							break;
 						case 8:
 											
 							touse = false;
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("宠物已死,不能使用","点击此处继续");
 							
 							break;
@@ -4096,7 +4089,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							// to 0.
 							_ui_layer = 4;
 		 
-							_ui.show("/data/ui/msgwarm.ui", 257, this);
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("成功使用道具","点击此处继续");	
 							
 							_ui.close("/data/ui/choice.ui");
@@ -4190,11 +4183,11 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				setEvole();
 				if (_gameplayer.pokPet[_ui_index_1].canEvolution() == 2) {
 					_ui_layer = 3;
-					_ui.show("/data/ui/msgwarm.ui", 0x101, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("\u5f02\u5316\u6210#2" + name, "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 				} else {
 					_ui_layer = 3;
-					_ui.show("/data/ui/msgwarm.ui", 0x101, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("\u8fdb\u5316\u6210#2"
 							+ name, "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 				}
@@ -4208,9 +4201,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			// either starts an evolution or shows why it cannot.
 			if (_ui_layer == 2) {
 				// material item id and required count for the evolution
-				short moneyId = (short) (CWADataManager.getDataBase((byte) 0,
+				short materialId = (short) (CWADataManager.getDataBase((byte) 0,
 						(byte) _gameplayer.pokPet[_ui_index_1].getPetId(), (byte) 20) + 12);
-				short moneyNum = CWADataManager.getDataBase((byte) 0,
+				short materialNum = CWADataManager.getDataBase((byte) 0,
 						(byte) _gameplayer.pokPet[_ui_index_1].getPetId(), (byte) 21);
 				short evolePetId = CWADataManager.getDataBase((byte) 0,
 						(byte) _gameplayer.pokPet[_ui_index_1].getPetId(), (byte) 19);
@@ -4228,8 +4221,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					// throw.
 					if (_gameplayer.pokPet[_ui_index_1].getLevel() >= GamePet.EVOLE_LEVEL[CWADataManager
 					                          						.getDataBase((byte) 0, evolePetId, (byte) 2) - 1]) {
-						if (_gameplayer.getItemNum(moneyId,
-								(byte) 2) >= moneyNum) {
+						if (_gameplayer.getItemNum(materialId,
+								(byte) 2) >= materialNum) {
 							// Control 10 is hidden before the effect starts so it does not draw
 							// over the animation.
 							_ui.curControl.GetRefFromId(10)
@@ -4252,12 +4245,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							// Materials are removed when the effect starts, not when it ends, so
 							// closing the screen mid-effect still costs them.
 							_gameplayer.removeItem(
-									moneyId,
-									moneyNum, (byte) 2);
+									materialId,
+									materialNum, (byte) 2);
 						} else {
 							_ui_layer = 3;
 							_ui.show("/data/ui/msgwarm.ui",
-									0x101, this);
+									SPR_UI, this);
 							if (_gameplayer.pokPet[_ui_index_1]
 									.canEvolution() == 2) {
 								setMsgWarm("\u6750\u6599\u4e0d\u8db3,\u4e0d\u80fd\u5f02\u5316", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
@@ -4267,7 +4260,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						}
 					} else {
 						_ui_layer = 3;
-						_ui.show("/data/ui/msgwarm.ui", 0x101, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("\u8fd8\u6ca1\u5230"
 								+ (int) GamePet.EVOLE_LEVEL[CWADataManager
 								                      .getDataBase((byte) 0, evolePetId,
@@ -4306,7 +4299,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * title is set.
 	 */
 	public void initBag() {
-		_ui.show("/data/ui/bag.ui", 0x101, this);
+		_ui.show("/data/ui/bag.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		resetBag();
 		_ui.curControl.KeyPressed(5);
@@ -4459,7 +4452,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetUiFrontData().UnSelectedIFrame.Type = 2;
 					_ui.curControl.GetRefFromId(i * 5 + 18)
 					.GetUiFrontData().UnSelectedIFrame
-					.setSprite(258, false,
+					.setSprite(SPR_ITEM, false,
 							(byte) -1);
 				}
 				if (_ui.curControl.GetRefFromId(i * 5 + 18)
@@ -4472,7 +4465,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetUiFrontData().SelectedIFrame.Type = 2;
 					_ui.curControl.GetRefFromId(i * 5 + 18)
 					.GetUiFrontData().SelectedIFrame
-					.setSprite(258, false,
+					.setSprite(SPR_ITEM, false,
 							(byte) -1);
 				}
 				_ui.curControl.GetRefFromId(i * 5 + 18)
@@ -4554,7 +4547,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetUiFrontData().UnSelectedIFrame.Type = 2;
 					_ui.curControl.GetRefFromId(i * 5 + 59)
 					.GetUiFrontData().UnSelectedIFrame
-					.setSprite(258, false,
+					.setSprite(SPR_ITEM, false,
 							(byte) -1);
 				}
 				if (_ui.curControl.GetRefFromId(i * 5 + 59)
@@ -4567,7 +4560,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetUiFrontData().SelectedIFrame.Type = 2;
 					_ui.curControl.GetRefFromId(i * 5 + 59)
 					.GetUiFrontData().SelectedIFrame
-					.setSprite(258, false,
+					.setSprite(SPR_ITEM, false,
 							(byte) -1);
 				}
 				_ui.curControl
@@ -4644,7 +4637,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetUiFrontData().UnSelectedIFrame.Type = 2;
 					_ui.curControl.GetRefFromId(i * 5 + 98)
 					.GetUiFrontData().UnSelectedIFrame
-					.setSprite(258, false,
+					.setSprite(SPR_ITEM, false,
 							(byte) -1);
 				}
 				if (_ui.curControl.GetRefFromId(i * 5 + 98)
@@ -4657,7 +4650,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetUiFrontData().SelectedIFrame.Type = 2;
 					_ui.curControl.GetRefFromId(i * 5 + 98)
 					.GetUiFrontData().SelectedIFrame
-					.setSprite(258, false,
+					.setSprite(SPR_ITEM, false,
 							(byte) -1);
 				}
 				_ui.curControl
@@ -4668,7 +4661,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				.GetUiFrontData().SelectedIFrame
 				.setIndex(CWADataManager.DataBase[3][item[0]][1]);
 				// Item 17 shows a fixed name instead of the one from the data table.
-				if (item[0] == 17) {
+				if (item[0] == GamePlayer.KEY_ID) {
 					_ui.curControl.GetRefFromId(i * 5 + 99).GetUiFrontData().Content = "\u91d1\u94a5\u5319";
 				} else {
 					_ui.curControl.GetRefFromId(i * 5 + 99).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[3][item[0]][0]);
@@ -4727,13 +4720,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte)-1);
+					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 				}
 				if (_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().SelectedIFrame == null) {
 					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().SelectedIFrame.setIndex(0);
 					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().SelectedIFrame.Type = 2;
-					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().SelectedIFrame.setSprite(258, false, (byte)-1);
+					_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 				}
 
 				_ui.curControl.GetRefFromId(i * 5 + 137).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[5][item[0]][1]);
@@ -4867,13 +4860,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			{
 				if (_gameplayer.pokPet[_ui_index_2].getLevel() < 50)
 				{
-					_ui.show("/data/ui/msgwarm.ui", 257, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("只能给50级宠物使用", "点击此处继续");
 					_ui_layer = 2;
 				}
 				else if (_gameplayer.openPokSpecial(itemIndex, _ui_index_2))
 				{
-					_ui.show("/data/ui/msgwarm.ui", 257, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("使用成功", "点击此处继续");
 					_ui_layer = 1;
 				}
@@ -4920,8 +4913,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		// choice.
 		if (_ui_layer == 0 &&
 			_game.isKeyDown(16400) &&
-			msgSwitch() == false &&
-			CWACommon.canKeyIndex(_ui_index_1, 1) == false)
+			!msgSwitch() &&
+			!CWACommon.canKeyIndex(_ui_index_1, 1))
 		{
 			_ui.curControl.KeyPressed(7);
 			_ui.curControl.KeyPressed(2);
@@ -4931,8 +4924,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		}
 		else if (_ui_layer == 0 &&
 			_game.isKeyDown(32832) &&
-			msgSwitch() == false &&
-			CWACommon.canKeyIndex(_ui_index_1, 1) == false)
+			!msgSwitch() &&
+			!CWACommon.canKeyIndex(_ui_index_1, 1))
 		{
 			_ui.curControl.KeyPressed(7);
 			_ui.curControl.KeyPressed(3);
@@ -4942,28 +4935,28 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		}
 		else if (_ui_layer == 0 &&
 			_game.isKeyDown(4100) &&
-			msgSwitch() == false &&
-			CWACommon.canKeyIndex(curIndex, 0) == false)
+			!msgSwitch() &&
+			!CWACommon.canKeyIndex(curIndex, 0))
 		{
 			_ui.curControl.KeyPressed(0);
 		}
 		else if (_ui_layer == 0 &&
 				_game.isKeyDown(8448) &&
-				msgSwitch() == false &&
-				CWACommon.canKeyIndex(curIndex, 0) == false)
+				!msgSwitch() &&
+				!CWACommon.canKeyIndex(curIndex, 0))
 		{
 			_ui.curControl.KeyPressed(1);
 		}
 		else if ((_game.isKeyDown(196640) ||
 			( (_ui_layer == 0 && _game.isPointerDown(2, 320, 66, 34)) ||
 			 ((_ui_layer == 1 || _ui_layer == 2) && _game.isPointerDown(270, 188, 108, 20)) ))
-			&& msgSwitch() == false &&
+			&& !msgSwitch() &&
 			CWACommon.canLeftKey())
 		{
 			if (_ui_layer == 0)
 			{
 				if (CWACommon.isTeach() &&
-					CWACommon.canKeyIndex(curIndex, 0) == false)
+					!CWACommon.canKeyIndex(curIndex, 0))
 					return;
 
 				switch (_ui_index_1)
@@ -4991,7 +4984,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 									
 									if (_ui_layer == 0)
 									{
-										_ui.show("/data/ui/msgwarm.ui", 257, this);
+										_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 										setMsgWarm("不能使用", "点击此处继续");
 										_ui_layer = 1;
 									}
@@ -5100,14 +5093,14 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 														setBagBuy();
 													} catch(Exception ex) {}
 
-													_ui.show("/data/ui/msgwarm.ui", 257, this);
+													_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 													setMsgWarm("成功使用，赶紧去孵化宠物蛋吧!", "点击此处继续");
 													_ui_layer = 1;
 												}
 											}
 											else
 											{
-												_ui.show("/data/ui/msgwarm.ui", 257, this);
+												_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 												setMsgWarm("没蛋可以孵化", "点击此处继续");
 												_ui_layer = 1;
 											}
@@ -5205,17 +5198,17 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					if (_gameplayer.hatchPetNum != 0)
 					{
 						// weights for picking the hatched pet
-						int[] randId = new int[5];
-						randId[0] = 76;
+						int[] hatchWeights = new int[5];
+						hatchWeights[0] = 76;
 						// Weights are in percent: getRandom(100) picks 0..99 and getRandomIndex
-						// maps it into randId, so each pet's share comes from these values. Index
+						// maps it into hatchWeights, so each pet's share comes from these values. Index
 						// 0 has no pet id, so a roll landing there hatches pet id 0.
-						randId[1] = 52;
-						randId[2] = 28;
-						randId[3] = 4;
-						int tempIndex = CWATools.getRandomIndex(randId, CWATools.getRandom(100));
+						hatchWeights[1] = 52;
+						hatchWeights[2] = 28;
+						hatchWeights[3] = 4;
+						int tempIndex = CWATools.getRandomIndex(hatchWeights, CWATools.getRandom(100));
 
-						// tPetId is indexed by the same index as randId, so both arrays must keep
+						// tPetId is indexed by the same index as hatchWeights, so both arrays must keep
 						// length 5 and stay aligned. Slot 0 is left at 0.
 						short tPetId[] = new short[5];
 						tPetId[1] = 56;
@@ -5278,7 +5271,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		else if (_ui_layer == 0 &&
 			(_game.isKeyDown(262144) ||
 			_game.isPointerDown(572, 320, 66, 34))  // close ui
-			&& msgSwitch() == false &&
+			&& !msgSwitch() &&
 			CWACommon.canRightKey())
 		{
 			_game.setState((byte)6);
@@ -5287,7 +5280,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 		// This is checked after the input chain, so a hatch result that set layer 3 in this same
 		// frame is finished once its message has closed.
-		if (_ui_layer == 3 && msgSwitch() == false)
+		if (_ui_layer == 3 && !msgSwitch())
 		{
 			_game.keyTeach();
 			setBagItem(2);
@@ -5348,7 +5341,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
     }
 
     public void initMount() {
-        this._ui.show("/data/ui/ride.ui", 257, this); this._ui_index_1 = 0;
+        this._ui.show("/data/ui/ride.ui", SPR_UI, this); this._ui_index_1 = 0;
         this.setMount();
     }
 
@@ -5373,7 +5366,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 this._ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 this._ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setIndex(131);
                 this._ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.Type = 2;
-                this._ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte)0);
+                this._ui.curControl.GetRefFromId(i + 16).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte)0);
             }
             if (this._gameplayer.haveRidePet(i)) {
                 // Action i is the highlighted icon, i+8 is owned but not selected, and i+4 is not
@@ -5451,7 +5444,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
     public void initBattle(final GamePet player, final GamePet enemy) {
         // The selection indices are reset before the widgets are filled. world.ui is closed only
         // after battle.ui is showing.
-        this._ui.show("/data/ui/battle.ui", 257, this); this._ui_index_0 = 0;
+        this._ui.show("/data/ui/battle.ui", SPR_UI, this); this._ui_index_0 = 0;
         this.skillIndex = 0;
         this.setMyBattleUI(player, false, 11);
         this.setEnemyBattleUI(enemy, false);
@@ -5564,7 +5557,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
      * The portrait frame index is the pet's field 1 offset by 94, which is the same mapping
      * setMyBattleUI uses.
      */
-    public void setMyBattleUi(final GamePet pet) {
+    public void setMyBattleInfo(final GamePet pet) {
         this._ui.curControl.GetRefFromId(12).GetUiFrontData().Content = CWACommon.STR(pet.getPetData((byte)0));
         this._ui.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv" + pet.getLevel();
         this._ui.curControl.GetRefFromId(17).GetUiFrontData().UnSelectedIFrame.setIndex(pet.getPetData((byte)1) + 94);
@@ -5648,13 +5641,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                 this._ui.curControl.GetRefFromId(i + 26).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 this._ui.curControl.GetRefFromId(i + 26).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 this._ui.curControl.GetRefFromId(i + 26).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-                this._ui.curControl.GetRefFromId(i + 26).GetUiFrontData().UnSelectedIFrame.setSprite(325, false, (byte)0);
+                this._ui.curControl.GetRefFromId(i + 26).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte)0);
             }
             if (this._ui.curControl.GetRefFromId(i + 43).GetUiFrontData().UnSelectedIFrame == null) {
                 this._ui.curControl.GetRefFromId(i + 43).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                 this._ui.curControl.GetRefFromId(i + 43).GetUiFrontData().UnSelectedIFrame.Type = 2;
                 this._ui.curControl.GetRefFromId(i + 43).GetUiFrontData().UnSelectedIFrame.setIndex(145);
-                this._ui.curControl.GetRefFromId(i + 43).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte)0);
+                this._ui.curControl.GetRefFromId(i + 43).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte)0);
             }
             // All six slots are returned to their empty frames on every call, so stale icons from
             // the last pass do not stay on screen.
@@ -5665,12 +5658,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
             // Entries set to -1 and entries with a remaining count of 0 are skipped. Filled slots
             // are packed together with no gaps.
             if (pet.bufType[0][i] != -1 && pet.bufArr[pet.bufType[0][i]][0] > 0) {
-                this._ui.curControl.GetRefFromId(this.bufIndex + 43).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufArr[pet.bufType[0][i]][0] + 134);
+                this._ui.curControl.GetRefFromId(this.bufIndex + 43).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufArr[pet.bufType[0][i]][0] + START_INDEX);
                 this._ui.curControl.GetRefFromId(this.bufIndex + 26).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[0][i] + 12);
                 ++this.bufIndex;
             }
             if (pet.bufType[1][i] != -1 && pet.debufArr[pet.bufType[1][i]][0] > 0) {
-                this._ui.curControl.GetRefFromId(this.bufIndex + 43).GetUiFrontData().UnSelectedIFrame.setIndex(pet.debufArr[pet.bufType[1][i]][0] + 134);
+                this._ui.curControl.GetRefFromId(this.bufIndex + 43).GetUiFrontData().UnSelectedIFrame.setIndex(pet.debufArr[pet.bufType[1][i]][0] + START_INDEX);
                 this._ui.curControl.GetRefFromId(this.bufIndex + 26).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[1][i] + 1);
                 ++this.bufIndex;
             }
@@ -5681,10 +5674,6 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
         this._ui.curControl.GetRefFromId(11).GetUiFrontData().Content = "#P" + pet.getHpPer(); this._ui.curControl.GetRefFromId(38).GetUiFrontData().Content = new StringBuilder(String.valueOf(pet.getPreHp())).append("/").append(pet.getProp((byte)1)).toString();
         this._ui.curControl.GetRefFromId(16).GetUiFrontData().Content = "lv" + pet.getLevel();
     }
-/**
- * Drives the battle screen widgets by numeric control id; the index and layer fields carry menu
- * cursor and sub-dialog state between per-frame update calls.
- */
 
 	/**
 	 * Called once per frame to animate the shown HP toward the real value; returns true only on
@@ -5694,9 +5683,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public boolean setEnemyBattleUI(GamePet pet, boolean inc) {
 		int count;
 		int hp;
-		boolean redo;
+		boolean done;
 		count = 0;
-		redo = false;
+		done = false;
 		// The step is fixed when an animation starts: one eleventh of the gap, at least 1. A gap
 		// of 55 gives a step of 5, so hpCount grows 5, 10, 15... and the bar closes in
 		// accelerating jumps.
@@ -5706,11 +5695,11 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			count = count <= 1 ? 1 : count;
 		}
 		hp = pet.getPreHp();
-		int hpMax = pet.getCurProp((byte) 1);
+		int targetHp = pet.getCurProp((byte) 1);
 
 		// For the first three frames with a gap, only the two bars swap values so the change
 		// flashes; the HP is not moved until flashCount reaches 4.
-		if (hp != hpMax) {
+		if (hp != targetHp) {
 			this.flashCount++;
 			if (this.flashCount < 4) {
 				if (inc) {
@@ -5733,9 +5722,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		this.hpCount = this.hpCount + count;
 
 		if (inc) {
-			// Clamped so the shown HP never passes the target; reaching hpMax exactly is what ends
+			// Clamped so the shown HP never passes the target; reaching targetHp exactly is what ends
 			// the animation below.
-			hp = (hp + this.hpCount >= hpMax ? hpMax : hp + this.hpCount); // 对一些需要渐增的内容进行处理
+			hp = (hp + this.hpCount >= targetHp ? targetHp : hp + this.hpCount); // 对一些需要渐增的内容进行处理
 			pet.setPreHp(hp);
 			_ui.curControl.GetRefFromId(42)
 					.GetUiFrontData().Content = "#P" + pet.getHpPer();
@@ -5744,9 +5733,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(56).GetUiFrontData().Content = "#P"
 					+ pet.getPreHpPer();
 		} else {
-			// Any value at or below hpMax snaps straight to hpMax, so in this branch the shown HP
+			// Any value at or below targetHp snaps straight to targetHp, so in this branch the shown HP
 			// moves only while it is above the target.
-			hp = (hp - this.hpCount <= hpMax ? hpMax : hp - this.hpCount);
+			hp = (hp - this.hpCount <= targetHp ? targetHp : hp - this.hpCount);
 			pet.setPreHp(hp);
 			_ui.curControl.GetRefFromId(42)
 					.GetUiFrontData().Content = "#P" + pet.getPreHpPer();
@@ -5775,13 +5764,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		_ui.curControl.GetRefFromId(18).GetUiFrontData().UnSelectedIFrame
 				.setIndex(94 + pet.getPetData((byte) 1));
 
-		if (hp == hpMax) {
+		if (hp == targetHp) {
 			this.hpCount = 0;
 			this.flashCount = 0;
 			this.bufIndex = 0;
-			redo = true;
+			done = true;
 		}
-		return redo;
+		return done;
 	}
 
 	/**
@@ -5800,7 +5789,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui.curControl.GetRefFromId(32 + i).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0);
 				_ui.curControl.GetRefFromId(32 + i).GetUiFrontData().UnSelectedIFrame
-						.setSprite(325, false, (byte) 0);
+						.setSprite(SPR_ICON, false, (byte) 0);
 			}
 
 			if (_ui.curControl.GetRefFromId(49 + i).GetUiFrontData().UnSelectedIFrame == null) {
@@ -5809,7 +5798,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui.curControl.GetRefFromId(49 + i).GetUiFrontData().UnSelectedIFrame
 						.setIndex(145);
 				_ui.curControl.GetRefFromId(49 + i).GetUiFrontData().UnSelectedIFrame
-						.setSprite(257, false, (byte) 0);
+						.setSprite(SPR_UI, false, (byte) 0);
 			}
 			_ui.curControl.GetRefFromId(49 + i).GetUiFrontData().UnSelectedIFrame
 					.setIndex(145);
@@ -5826,7 +5815,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					&& pet.bufArr[pet.bufType[0][i]][0] > 0) {
 				_ui.curControl.GetRefFromId(49 + this.bufIndex)
 						.GetUiFrontData().UnSelectedIFrame
-						.setIndex(134 + pet.bufArr[pet.bufType[0][i]][0]);
+						.setIndex(START_INDEX + pet.bufArr[pet.bufType[0][i]][0]);
 				_ui.curControl.GetRefFromId(32 + this.bufIndex)
 						.GetUiFrontData().UnSelectedIFrame
 						.setIndex(12 + pet.bufType[0][i]);
@@ -5836,7 +5825,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					&& pet.debufArr[pet.bufType[1][i]][0] > 0) {
 				_ui.curControl.GetRefFromId(49 + this.bufIndex)
 						.GetUiFrontData().UnSelectedIFrame
-						.setIndex(134 + pet.debufArr[pet.bufType[1][i]][0]);
+						.setIndex(START_INDEX + pet.debufArr[pet.bufType[1][i]][0]);
 				_ui.curControl.GetRefFromId(32 + this.bufIndex)
 						.GetUiFrontData().UnSelectedIFrame
 						.setIndex(1 + pet.bufType[1][i]);
@@ -5869,12 +5858,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 		// Up/down navigation is passed to the UI only on the main layer, with no message box open,
 		// and when the tutorial is not pinning this cursor index.
-		if (CWACommon.canKeyIndex(_ui_index_0, 1) == false && _ui_layer == 0
-				&& msgSwitch() == false && _game.isKeyDown(16400)) {
+		if (!CWACommon.canKeyIndex(_ui_index_0, 1) && _ui_layer == 0
+				&& !msgSwitch() && _game.isKeyDown(16400)) {
 			_ui.curControl.KeyPressed(2);
 
-		} else if (CWACommon.canKeyIndex(_ui_index_0, 1) == false && _ui_layer == 0
-				&& msgSwitch() == false && _game.isKeyDown(32832)) {
+		} else if (!CWACommon.canKeyIndex(_ui_index_0, 1) && _ui_layer == 0
+				&& !msgSwitch() && _game.isKeyDown(32832)) {
 			_ui.curControl.KeyPressed(3);
 		}
 
@@ -5899,8 +5888,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					boxItemTips("此战斗无法进行捕获");
 					break;
 				}
-				int temp = _gameplayer.canAddPet();
-				if (temp == 2) {
+				if (_gameplayer.canAddPet() == 2) {
 					boxItemTips("空间不足，无法捕获");
 				} else {
 					_ui_index_1 = 0;
@@ -5914,7 +5902,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				if (_ui_layer == 0) {
 					// Debuff 2 blocks items, switching and escaping alike.
 					if (pet.findDebuf(2)) {
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("缠绕状态无法使用道具", "点击此处继续");
 						_ui_layer = 1;
 
@@ -5930,7 +5918,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				// 进入宠物选择
 				if (_ui_layer == 0) {
 					if (pet.findDebuf(2)) {
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("缠绕状态无法换宠", "点击此处继续");
 						_ui_layer = 1;
 					} else {
@@ -5951,7 +5939,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			case 5:
 				if (_ui_layer == 0) {
 					if (pet.findDebuf(2)) {
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("缠绕状态无法逃跑", "点击此处继续");
 						_ui_layer = 1;
 					} else {
@@ -6026,8 +6014,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 
 	public void initBattleSkill(GamePet pet) {
-		_ui.show("/data/ui/battleSkill.ui", 257, this);
-		((CWAUIContainer) (_ui.curControl.GetRefFromId(0))).UpDownManager.TotalCount = pet
+		_ui.show("/data/ui/battleSkill.ui", SPR_UI, this);
+		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager.TotalCount = pet
 				.canUseSkillNum(); // 设置游标个数
 		_ui.curControl.GetRefFromId(23).GetUiFrontData().Content = "取消";
 		setBattleSkill(pet);
@@ -6039,8 +6027,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void setBattleSkill(GamePet pet) {
 		// Reads the scroll window so the five rows show skills startIndex to startIndex+4; rows
 		// past the usable count are blanked.
-		this.startIndex = ((CWAUIContainer) (_ui.curControl.GetRefFromId(0))).UpDownManager.StartPos;
-		this.curIndex = ((CWAUIContainer) (_ui.curControl.GetRefFromId(0))).UpDownManager.CurrentPos;
+		this.startIndex = ((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager.StartPos;
+		this.curIndex = ((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager.CurrentPos;
 
 		int skillnum = pet.canUseSkillNum();
 		for (int i = 0; i < 5; i++) {
@@ -6099,7 +6087,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						// nothing.
 						if (skillIndex < pet.canUseSkillNum()) {
 							_ui_layer = 1;
-							_ui.show("/data/ui/msgwarm.ui", 257,
+							_ui.show("/data/ui/msgwarm.ui", SPR_UI,
 									this);
 							setMsgWarm("技能值不足", "点击此处继续");
 
@@ -6139,16 +6127,16 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	public void initPetBall() {
 		_ui_layer = 0;
-		_ui.show("/data/ui/choice.ui", 257, this);
+		_ui.show("/data/ui/choice.ui", SPR_UI, this);
 		_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = "精灵球";
 		_ui.curControl.GetRefFromId(9).GetUiFrontData().Content = "捕获率";
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "使用";
 		_ui.curControl.GetRefFromId(6).GetUiFrontData().Content = "返回";
-		((CWAUIContainer) (_ui.curControl.GetRefFromId(0))).UpDownManager.CurrentPos = _ui_index_1;
+		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_1;
 
-		((CWAUIContainer) (_ui.curControl.GetRefFromId(0))).UpDownManager
+		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager
 				.SetContentType(0);
-		((CWAUIContainer) (_ui.curControl.GetRefFromId(0))).UpDownManager.TotalCount = _gameplayer.pokBall
+		((CWAUIContainer) _ui.curControl.GetRefFromId(0)).UpDownManager.TotalCount = _gameplayer.pokBall
 				.size();
 
 		// The icon control (54+i) and text rows (13+5i, 14+5i) are assumed to exist for every ball
@@ -6162,7 +6150,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						.setIndex(0);
 				_ui.curControl.GetRefFromId(54 + i).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				_ui.curControl.GetRefFromId(54 + i).GetUiFrontData().UnSelectedIFrame
-						.setSprite(258, false, (byte) -1);
+						.setSprite(SPR_ITEM, false, (byte) -1);
 			}
 
 			_ui.curControl.GetRefFromId(54 + i).GetUiFrontData().UnSelectedIFrame
@@ -6218,7 +6206,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				// The ball is removed and its id stored before entering the throw state, so a
 				// failed capture still spends it.
 				if (!_gameplayer.canRemoveItem(ball[0], 1, (byte) 0)) {
-					_ui.show("/data/ui/msgwarm.ui", 257, this);
+					_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("精灵球数量不够", "点击此处继续");
 					_ui_layer = 1;
 				} else {
@@ -6264,7 +6252,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		// The item list always opens at the top, unlike the ball list, which restores its last
 		// cursor.
 		_ui_index_1 = 0;
-		_ui.show("/data/ui/choice.ui", 257, this);
+		_ui.show("/data/ui/choice.ui", SPR_UI, this);
 		_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = "道具";
 		_ui.curControl.GetRefFromId(9).GetUiFrontData().Content = "数量";
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().Content = "使用";
@@ -6302,7 +6290,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					case 8:
 					case 9:
 					case 10:
-						_ui.show("/data/ui/msgwarm.ui", 257, this);
+						_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("战斗中不能使用", "点击此处继续");
 						_ui_layer = 1;
 						break;
@@ -6329,46 +6317,46 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui_layer = 1;
 			// canUseItem gives a reason code. Codes 0 to 5, 7 and 8 reject with a message; any
 			// other value means the item can be used.
-			int item = 0;
+			int reason = 0;
 			if (_game instanceof GameWorld) {
-				item = _gameplayer.pokPet[_ui_index_2].canUseItem(itemIndex);
+				reason = _gameplayer.pokPet[_ui_index_2].canUseItem(itemIndex);
 			} else {
 				// In battle, _ui_index_2 is a battle slot, which is mapped through
 				// GameBattle.pokPet to the player's pet index.
-				item = _gameplayer.pokPet[((GameBattle) _game).pokPet[_ui_index_2]]
+				reason = _gameplayer.pokPet[((GameBattle) _game).pokPet[_ui_index_2]]
 						.canUseItem(itemIndex);
 			}
-			switch (item) {
+			switch (reason) {
 			case 0:// 宠物已死
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("此宠物已经死亡,不能使用", "点击此处继续");
 				break;
 			case 1:
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("此宠物没死,不能使用", "点击此处继续");
 				break;
 			case 2:
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("血满,不能使用", "点击此处继续");
 				break;
 			case 3:
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("技能值满,不能使用", "点击此处继续");
 				break;
 			case 4:// 宠物无不利效果
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("身上无不利效果", "点击此处继续");
 				break;
 			case 5:
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("兴奋中,不能用", "点击此处继续");
 				break;
 			case 7:
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("血与精气全满,不能使用", "点击此处继续");
 				break;
 			case 8:// 宠物已死
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("宠物已死,不能使用", "点击此处继续");
 				break;
 			default:
@@ -6391,7 +6379,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				resetCheckPet(_ui_index_2);
 				_ui_layer = 1;
 				useItem = true;
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("成功使用道具", "点击此处继续");
 				break;
 			}
@@ -6567,7 +6555,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					+ pet.getNextLevelExp();
 			_ui.curControl.GetRefFromId(9).GetUiFrontData().Content = "#P"
 					+ pet.getExpPer(curExp);
-			setMyBattleUi(pet);
+			setMyBattleInfo(pet);
 			// Levelling up always wins over the pause, since a pet whose experience is past the
 			// threshold must go through the level-up screen before moving on.
 			if (curExp >= nextExp) {
@@ -6613,7 +6601,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		}
 		pet.addLevel();
 		setMyBattleHp(pet);
-		_ui.show("/data/ui/levelUp.ui", 257, this);
+		_ui.show("/data/ui/levelUp.ui", SPR_UI, this);
 		for (int i = 0; i < prop.length; i++) {
 			_ui.curControl.GetRefFromId(i + 19)
 					.GetUiFrontData().Content = prop[i];
@@ -6719,7 +6707,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 
 	public void initLearnSkill() {
-		_ui.show("/data/ui/choiceskill.ui", 257, this);
+		_ui.show("/data/ui/choiceskill.ui", SPR_UI, this);
 		_ui.close("/data/ui/levelUp.ui");
 		_ui_index_1 = temp_index = _ui_layer = 0;
 
@@ -6740,7 +6728,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			_ui.curControl
 					.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(
-					257, false, (byte) -1);
+					SPR_UI, false, (byte) -1);
 		}
 		_ui.curControl
 				.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSpriteAction(
@@ -6808,7 +6796,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			// 学习结束,赋值
 			if (_ui_layer == 0) {
 				_ui_layer = 1;
-				_ui.show("/data/ui/msgwarm.ui", 257, this);
+				_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("学习了"
 						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
@@ -6882,12 +6870,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		_ui_layer = 2;
 		
 		GamePet pet = (GamePet)GameWorld.VectorlvUp.elementAt(expIndex);
-		_ui.show("/data/ui/levelUp.ui",257,this);
+		_ui.show("/data/ui/levelUp.ui",SPR_UI,this);
 		
 		for(int i = 0;i<4;i++){
 			 // Controls 19 to 22 show the values from before the level-up and 31 to 34 show the
 			 // current ones; the first loop reads index i, the second i+1.
-			 _ui.curControl.GetRefFromId(19+i).GetUiFrontData().Content = (int)(pet.getPreProp((byte)(i+1-1)))+ "";
+			 _ui.curControl.GetRefFromId(19+i).GetUiFrontData().Content = pet.getPreProp((byte)(i+1-1))+ "";
 		}
 				
 		
@@ -6923,7 +6911,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * 开始学习技能界面　／　初始化学习技能menu
 	 */
 	public void initSmsLearnSkill(){
-		_ui.show("/data/ui/choiceskill.ui",257,this);
+		_ui.show("/data/ui/choiceskill.ui",SPR_UI,this);
 	    
 		// choiceskill.ui is shown before levelUp.ui is closed, so curControl below refers to the
 		// skill list.
@@ -6949,7 +6937,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.Type = 3;
 			_ui.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			
-			_ui.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)-1);
+			_ui.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-1);
 		}
 		
 		_ui.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte)11,(byte)-1);
@@ -7004,7 +6992,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					(_ui_layer==4)&&(_game.isKeyDown(196640) || pointPress(6))){
 			 	if(_ui_layer==3){
 					_ui_layer = 4;
-					_ui.show("/data/ui/msgwarm.ui",257,this);
+					_ui.show("/data/ui/msgwarm.ui",SPR_UI,this);
 					setMsgWarm("学习了"+CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),"点击此处继续");
 				}else if(_ui_layer==4){
 					// The skill must be learned before expIndex moves on, since
@@ -7060,13 +7048,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * @param frame
 	 */
 	public void initNpcEnemy(int frame){
-		_ui.show("/data/ui/npcEnemy.ui",296,this);
+		_ui.show("/data/ui/npcEnemy.ui",SPR_NPC_ENEMY,this);
 		//循环精灵图层
 		if(_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame==null){
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 			
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 2;
-			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(296,false,(byte)0);
+			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_NPC_ENEMY,false,(byte)0);
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 		}
 		
@@ -7075,19 +7063,19 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 	
 	/**
-	 * Hides control releaseId, when it has a frame, and shows frame frameId on control id,
-	 * building a type 2 frame on sprite 296 the first time. Pass -1 for releaseId to hide nothing.
+	 * Hides control hideId, when it has a frame, and shows frame frameId on control id,
+	 * building a type 2 frame on sprite 296 the first time. Pass -1 for hideId to hide nothing.
 	 */
-	public void setNpcEnemy(int id,int frameId,int releaseId){
+	public void setNpcEnemy(int id,int frameId,int hideId){
 		
-		if(releaseId != -1 && _ui.curControl.GetRefFromId(releaseId).GetUiFrontData().UnSelectedIFrame!=null){
-			_ui.curControl.GetRefFromId(releaseId).setVisable(false);
+		if(hideId != -1 && _ui.curControl.GetRefFromId(hideId).GetUiFrontData().UnSelectedIFrame!=null){
+			_ui.curControl.GetRefFromId(hideId).setVisable(false);
 		}
 		if(_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame==null){
 			_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 			
 			_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.Type = 2;
-			_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(296,false,(byte)0);
+			_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_NPC_ENEMY,false,(byte)0);
 			_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 		}
 		_ui.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(frameId);
@@ -7110,7 +7098,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					// Of controls 2 and 3, the odd one gets sprite 0 and the even one the collided
 					// NPC, then the battle NPC, and npc[8] when both are -1.
 					if(i%2==1){
-						_ui.curControl.GetRefFromId(i).GetUiFrontData().UnSelectedIFrame.setSprite(0,false, (byte)-1);
+						_ui.curControl.GetRefFromId(i).GetUiFrontData().UnSelectedIFrame.setSprite(GamePlayer.SPR_PLAYER,false, (byte)-1);
 					}else if(GameWorld.collNpc==-1){
 						if(GameWorld.collBattleNpc==-1){
 							_ui.curControl.GetRefFromId(i).GetUiFrontData().UnSelectedIFrame.setSprite(GameWorld.getInstance().npc[8].sprite.sprIndex,false,(byte)-1);
@@ -7142,7 +7130,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				}
 				
 				
-				if(i%2==1)_ui.curControl.GetRefFromId(i+32).GetUiFrontData().UnSelectedIFrame.setSprite(0,false, (byte)-1);
+				if(i%2==1)_ui.curControl.GetRefFromId(i+32).GetUiFrontData().UnSelectedIFrame.setSprite(GamePlayer.SPR_PLAYER,false, (byte)-1);
 				else if(GameWorld.collNpc==-1){
 					
 					if(GameWorld.collBattleNpc==-1)_ui.curControl.GetRefFromId(i+32).GetUiFrontData().UnSelectedIFrame.setSprite(GameWorld.getInstance().npc[8].sprite.sprIndex,false,(byte)-1);
@@ -7169,7 +7157,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui.curControl.GetRefFromId(i+2).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				}
 				
-				if(i%2==1)_ui.curControl.GetRefFromId(i+2).GetUiFrontData().UnSelectedIFrame.setSprite(0,false, (byte)-1);
+				if(i%2==1)_ui.curControl.GetRefFromId(i+2).GetUiFrontData().UnSelectedIFrame.setSprite(GamePlayer.SPR_PLAYER,false, (byte)-1);
 				else if(GameWorld.collNpc==-1){
 					
 					if(GameWorld.collBattleNpc==-1)_ui.curControl.GetRefFromId(i+2).GetUiFrontData().UnSelectedIFrame.setSprite(GameWorld.getInstance().npc[8].sprite.sprIndex,false,(byte)-1);
@@ -7270,7 +7258,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 3;
-			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)-2);
+			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-2);
 		}
 		
 		_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte)9,(byte)-2);
@@ -7280,28 +7268,28 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * 提示宝箱钥匙
 	 */
 	public void boxKeyTips(){
-		_ui.show("/data/ui/openbox.ui",257,this);
+		_ui.show("/data/ui/openbox.ui",SPR_UI,this);
 		setMsgBox("没有钥匙,可到材料商店购买");
 	}
 	/**
 	 * 道具已满
 	 */
 	public void boxTips(){
-		_ui.show("/data/ui/openbox.ui",257,this);
+		_ui.show("/data/ui/openbox.ui",SPR_UI,this);
 		setMsgBox("道具已满");
 	}
 	/**
 	 * 道具提示 －－ 提示获得的道具
 	 */
 	public void boxItemTips(String boxItem,int itemNum){
-		_ui.show("/data/ui/openbox.ui",257,this);
+		_ui.show("/data/ui/openbox.ui",SPR_UI,this);
 		setMsgBox(boxItem + " x " + itemNum);
 	}
 	/**
 	 * 宝箱提示 －－ 提示获得的道具
 	 */
 	public void boxItemTips(String boxItem){
-		_ui.show("/data/ui/openbox.ui",257,this);
+		_ui.show("/data/ui/openbox.ui",SPR_UI,this);
 		setMsgBox(boxItem);
 	}
 	
@@ -7323,7 +7311,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	 * @param task
 	 */
 	public void taskTips(String task){
-		_ui.show("/data/ui/taskTip.ui",257,this);
+		_ui.show("/data/ui/taskTip.ui",SPR_UI,this);
 		setTaskMsg(task);
 	}
 	
@@ -7342,7 +7330,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 3;
-			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)-2);
+			_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-2);
 		}
 		
 		_ui.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte)10,(byte)-2);
@@ -7356,7 +7344,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void initBodyShop(){
 		_ui_index_2 = 0;
 		_ui_layer = 0;
-		_ui.show("/data/ui/bodyShop.ui",257,this);
+		_ui.show("/data/ui/bodyShop.ui",SPR_UI,this);
 		setBodyShop();	
 	}
 	public void setBodyShop(){
@@ -7452,11 +7440,11 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 							// pokPetSize only when none is below 50; with no pets at all the
 							// warning is shown at once.
 							for( i=0 ; i<GamePlayer.getInstance().pokPetSize; i++ )
-								if( GamePlayer.getInstance().pokPet[i].getLevel() < 50)
+								if( GamePlayer.getInstance().pokPet[i].getLevel() < GamePet.MAX_LEVEL)
 									break;
 							if( i >= GamePlayer.getInstance().pokPetSize ){
 								_ui_layer = 1;
-								_ui.show("/data/ui/msgwarm.ui", 257, this);
+								_ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						 		setMsgWarm("背包里宠物都已满级", "点击此处继续");
 						 		break;
 							}
@@ -7555,13 +7543,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 
     public void initDialog() {
-        _ui.show("/data/ui/dialog.ui", 257, this);
+        _ui.show("/data/ui/dialog.ui", SPR_UI, this);
         _ui.curControl.GetRefFromId( 12).setVisable( false);
         _ui.curControl.GetRefFromId( 13).setVisable( false);
     }
 
     public void initDialog(String name, String text, int pos, int headIndex) {
-        _ui.show("/data/ui/dialog.ui", 257, this);
+        _ui.show("/data/ui/dialog.ui", SPR_UI, this);
         CWATools.getText( text, CWACommon.getFontHeight(), _ui.curControl.GetRefFromId( 14).GetWidth(), CWACommon.getFontSmall(),
                 true, (byte) -1, _game._ui.fonts);
         CWATools.PageLine( _ui.curControl.GetRefFromId( 14).GetHeight());
@@ -7589,7 +7577,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                      _ui.curControl.GetRefFromId( 11).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                      _ui.curControl.GetRefFromId( 11).GetUiFrontData().UnSelectedIFrame.Type = 3;
                      _ui.curControl.GetRefFromId( 11).GetUiFrontData().UnSelectedIFrame.setIndex( 0);
-                     _ui.curControl.GetRefFromId( 11).GetUiFrontData().UnSelectedIFrame.setSprite( 323,
+                     _ui.curControl.GetRefFromId( 11).GetUiFrontData().UnSelectedIFrame.setSprite( SPR_HEAD,
                             false, (byte) -2);
                 }
                  _ui.curControl.GetRefFromId( 11).setVisable( true);
@@ -7607,7 +7595,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                      _ui.curControl.GetRefFromId( 8).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
                      _ui.curControl.GetRefFromId( 8).GetUiFrontData().UnSelectedIFrame.Type = 3;
                      _ui.curControl.GetRefFromId( 8).GetUiFrontData().UnSelectedIFrame.setIndex( 0);
-                     _ui.curControl.GetRefFromId( 8).GetUiFrontData().UnSelectedIFrame.setSprite( 323,
+                     _ui.curControl.GetRefFromId( 8).GetUiFrontData().UnSelectedIFrame.setSprite( SPR_HEAD,
                             false, (byte) -2);
                 }
                  _ui.curControl.GetRefFromId( 8).setVisable( true);
@@ -7658,7 +7646,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
         closeWorldRun();
         _ui_index_1 = 0;
 
-        _ui.show(optionUi[optionType], 257, this);
+        _ui.show(optionUi[optionType], SPR_UI, this);
         ((CWAUIContainer) _ui.curControl.GetRefFromId( 0)).UpDownManager.TotalCount = optionNum;
 
         switch (optionType) {
@@ -7726,7 +7714,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
     public void initTaskOption(int[] taskType, int[] taskTypeId, String[] taskStr, String[] optionStr) {
         _ui_index_1 = 0;
-        _ui.show("/data/ui/taskOption.ui", 257, this);
+        _ui.show("/data/ui/taskOption.ui", SPR_UI, this);
         for (int i = 0; i < optionStr.length; i++)
             _ui.curControl.GetRefFromId( i + 17).GetUiFrontData().Content = optionStr[i];
 
@@ -7741,12 +7729,12 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                     _ui.curControl.GetRefFromId( i * 2 + 13).GetUiFrontData().UnSelectedIFrame.setIndex(
                             -1);
                     _ui.curControl.GetRefFromId( i * 2 + 13).GetUiFrontData().UnSelectedIFrame
-                            .setSprite( 257, false, (byte) 0);
+                            .setSprite( SPR_UI, false, (byte) 0);
                 } else {
                     _ui.curControl.GetRefFromId( i * 2 + 13).GetUiFrontData().UnSelectedIFrame.setIndex(
                             0);
                     _ui.curControl.GetRefFromId( i * 2 + 13).GetUiFrontData().UnSelectedIFrame
-                            .setSprite( 258, false, (byte) 0);
+                            .setSprite( SPR_ITEM, false, (byte) 0);
                 }
             }
 
@@ -7966,7 +7954,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
     }
 
     public void initSmsInfo() {
-        _ui.show("/data/ui/smsInfo.ui", 257, this);
+        _ui.show("/data/ui/smsInfo.ui", SPR_UI, this);
         // In the world the buttons with ids 6 and 7 are shown; anywhere else, 10 and 11 are shown
         // with confirm and back labels.
         if (_game instanceof GameWorld) {
@@ -7996,7 +7984,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	}
 	public void initSmsTip(){
 		if(!_ui.isContain("/data/ui/smsTip.ui")){
-			_ui.show("/data/ui/smsTip.ui",257,this);
+			_ui.show("/data/ui/smsTip.ui",SPR_UI,this);
 		}
 		for(int i=0;i<3;i++){
 			_ui.curControl.GetRefFromId(i+6).setVisable(false);
@@ -8113,13 +8101,13 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
                             closeSmsTip();
                             _ui_index_2 = 1;
                             _ui_layer = 1;
-                            _ui.show("/data/ui/msgwarm.ui", 257, this);
+                            _ui.show("/data/ui/msgwarm.ui", SPR_UI, this);
                             setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[temp[0]][temp[2]][0]),
                                             "点击此处继续");
 		            } else {
 							_ui_layer = 2;
 							closeSmsTip();
-							_ui.show("/data/ui/msgwarm.ui",257, this);
+							_ui.show("/data/ui/msgwarm.ui",SPR_UI, this);
 							if(temp[3]==0)//金币
 								setMsgWarm("金币数不够", "点击此处继续");
 							else
@@ -8159,7 +8147,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			if (_ui_layer == 0) {
 				// Buying an egg costs 5000 gold and is refused when the player already owns one,
 				// so no gold is taken twice.
-				if (_gameplayer.canSubGold(5000)) {
+				if (_gameplayer.canSubGold(EGG_PRICE)) {
 					if(_gameplayer.isUserPokSpecial(0)){
 						//已有宠物蛋，无需购买；
 						initMsgWarm();
@@ -8167,7 +8155,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 						_ui_layer = 2;
 						return;
 					}
-					_gameplayer.addGold(-5000);
+					_gameplayer.addGold(-EGG_PRICE);
 					_gameplayer.openPokSpecial(0,-1);
 					initMsgWarm();
 					setMsgWarm("已成功购买#2宠物蛋","点击此处继续");
@@ -8216,7 +8204,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		Log.e("", "这个。。wharfType是"+wharfType);
 		switch (wharfType) {
 		case 0:
-			_ui.show("/data/ui/wharf1.ui",257,this);
+			_ui.show("/data/ui/wharf1.ui",SPR_UI,this);
 			_ui.curControl.GetRefFromId(8).GetUiFrontData().Content = CWACommon.STR(titleIndex);
 			// Route names start at control 5, one control per entry of wharfS[whereWharf].
 			for(int i=0;i<wharfS[whereWharf].length;i++){
@@ -8224,7 +8212,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			}
 			break;
 		case 1:
-			_ui.show("/data/ui/wharf2.ui",257,this);
+			_ui.show("/data/ui/wharf2.ui",SPR_UI,this);
 			_ui.curControl.GetRefFromId(10).GetUiFrontData().Content = CWACommon.STR(titleIndex);
 			for(int i=0;i<wharfS[whereWharf].length;i++){
 				_ui.curControl.GetRefFromId(5+i).GetUiFrontData().Content = CWACommon.STR(wharfS[whereWharf][i]);
@@ -8246,7 +8234,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			}else if((_game.isKeyDown(196640)||pointPress(6))&&!msgSwitch()){
 			// wharf holds 9 shorts per route, so length / 9 is the route count; an index equal to
 			// that count is the extra "不出航" row added after the route names.
-			if (_ui_index_2 == wharf[whereWharf].length / 9) {// 不出航
+			if (_ui_index_2 == wharf[whereWharf].length / PAR_NUM) {// 不出航
 				switch (wharfType) {
 				case 0:
 					_ui.close("/data/ui/wharf1.ui");
@@ -8268,21 +8256,21 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				// A route is usable only when the event for its linked map cell (fields 6 and 7)
 				// has entry 8 equal to 3; a null event row counts as closed.
 				if (GameWorld.getInstance()._event.eventState[GameWorld.getMapId(
-						wharf[whereWharf][_ui_index_2 * 9 + 6],
-						wharf[whereWharf][_ui_index_2 * 9 + 7])] != null
+						wharf[whereWharf][_ui_index_2 * PAR_NUM + 6],
+						wharf[whereWharf][_ui_index_2 * PAR_NUM + 7])] != null
 						&& GameWorld.getInstance()._event.eventState[GameWorld.getMapId(
-								wharf[whereWharf][_ui_index_2 * 9 + 6],
-								wharf[whereWharf][_ui_index_2 * 9 + 7])][wharf[whereWharf][_ui_index_2 * 9 + 8]] == 3) {
+								wharf[whereWharf][_ui_index_2 * PAR_NUM + 6],
+								wharf[whereWharf][_ui_index_2 * PAR_NUM + 7])][wharf[whereWharf][_ui_index_2 * PAR_NUM + 8]] == 3) {
 					// Fields 0 to 5 of the chosen 9-short block set the scene, room, arrival
 					// position, facing and transition direction before switching to state 29.
-					GameWorld.getInstance().sceneId = wharf[whereWharf][_ui_index_2 * 9 + 0];
-					GameWorld.getInstance().roomId = wharf[whereWharf][_ui_index_2 * 9 + 1];
-					GameWorld.getInstance().playerX= wharf[whereWharf][_ui_index_2 * 9 + 2];
-					GameWorld.getInstance().playerY= wharf[whereWharf][_ui_index_2 * 9 + 3];
-					GameWorld.faceDir = (byte)wharf[whereWharf][_ui_index_2 * 9 + 4];
+					GameWorld.getInstance().sceneId = wharf[whereWharf][_ui_index_2 * PAR_NUM + 0];
+					GameWorld.getInstance().roomId = wharf[whereWharf][_ui_index_2 * PAR_NUM + 1];
+					GameWorld.getInstance().playerX= wharf[whereWharf][_ui_index_2 * PAR_NUM + 2];
+					GameWorld.getInstance().playerY= wharf[whereWharf][_ui_index_2 * PAR_NUM + 3];
+					GameWorld.faceDir = (byte)wharf[whereWharf][_ui_index_2 * PAR_NUM + 4];
 					// doorId -1 makes the arrival use the playerX/playerY set above.
 					GameWorld.getInstance().doorId=-1;
-					GameCG.getInstance().setDir((byte)wharf[whereWharf][_ui_index_2 * 9 + 5]);
+					GameCG.getInstance().setDir((byte)wharf[whereWharf][_ui_index_2 * PAR_NUM + 5]);
 					_game.setState((byte) 29);
 					switch (wharfType) {
 					case 0:
@@ -8321,7 +8309,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public void initBuyEgg(){
 		_ui_index_1 = 0;
 		closeWorldRun();
-		_ui.show("/data/ui/shopbuy.ui",257,this);
+		_ui.show("/data/ui/shopbuy.ui",SPR_UI,this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		((CWAUIContainer)_ui.curControl.GetRefFromId(0)).UpDownManager.TotalCount = 1;
@@ -8348,7 +8336,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 			_ui.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             _ui.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
             _ui.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-            _ui.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte)-1);
+            _ui.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 			}
 		_ui.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[5][0][1]);
 		_ui.curControl.GetRefFromId( 14).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[5][0][0]);
@@ -8365,7 +8353,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	public int updateBuyEgg(){
 		if(_game.isKeyDown(196640)||pointPress(6)){
 			if(_ui_layer==0){
-			if(_gameplayer.canSubGold(5000)){
+			if(_gameplayer.canSubGold(EGG_PRICE)){
 				if(_gameplayer.isUserPokSpecial(0)){
 					//已有宠物蛋，无需购买；
 					initMsgWarm();
@@ -8373,7 +8361,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 					_ui_layer = 2;
 					return -1;
 				}
-				_gameplayer.addGold(-5000);
+				_gameplayer.addGold(-EGG_PRICE);
 				_gameplayer.openPokSpecial(0,-1);
 				initMsgWarm();
 				setMsgWarm("已成功购买#2宠物蛋","点击此处继续");
@@ -8419,7 +8407,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 	/**********************************兑换*********************************************************************/
 	public void initExchange(){
 		closeWorldRun();
-		_ui.show("/data/ui/wharf2.ui",257,this);
+		_ui.show("/data/ui/wharf2.ui",SPR_UI,this);
 		((CWAUIContainer)_ui.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_4;
 		_ui_layer = 0;
 		_ui.curControl.GetRefFromId(10).GetUiFrontData().Content = "便利店";
@@ -8492,8 +8480,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		// means different screens in GameWorld and GameBattle, e.g. 5 is mount here but pet check
 		// in battle.
 		if (_game instanceof GameWorld) { // GameWorld 处理
-			GameWorld gw = (GameWorld) _game;
-			switch (gw.gamestate) {
+			switch (_game.gamestate) {
 			case 1:
 				disposeShop(eventInfo,pointInfo);
 				break;
@@ -8592,7 +8579,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				_ui_index_4 = eventInfo[0];
 				break;
 			case 28:
-				disposWharf(eventInfo,pointInfo);
+				disposeWharf(eventInfo,pointInfo);
 				break;
 			case 33:
 				_ui_index_2 = pointInfo[1];
@@ -8601,8 +8588,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 				break;
 			}
 		} else if (_game instanceof GameBattle) { // GameBattle 处理
-			GameBattle gw = (GameBattle) _game;
-			switch (gw.gamestate) {
+			switch (_game.gamestate) {
 			case 3: // 技能
 				disposebattleskill(eventInfo,pointInfo);
 				break;
@@ -8837,9 +8823,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 	// 处理精灵道具盒的点击
 	public void disposeBattlePetItem(int[] eventInfo, int[] pointInfo) {
-		int i = 0;
-		if (eventInfo[i] >= 0) {
-			_ui_index_2 = eventInfo[i]; // 记录点击按钮
+		if (eventInfo[0] >= 0) {
+			_ui_index_2 = eventInfo[0]; // 记录点击按钮
 			setCheckPet(_ui_index_2);
 		}
 	}
@@ -8881,7 +8866,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 
 		if (pointInfo[1] != -1 && pointInfo[3] == -1) {
 			_ui_index_1 = pointInfo[1]; // 点击响应的徽章
-			setBadage();
+			setBadge();
 		}
 	}
 
@@ -8968,7 +8953,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, CWAUICommandListener {
 		_ui_index_2 = eventInfo[0];
 	}
 
-	public void disposWharf(int[] eventInfo, int[] pointInfo) {
+	public void disposeWharf(int[] eventInfo, int[] pointInfo) {
 		_ui_index_2 = eventInfo[0];
 	}
 
